@@ -8,9 +8,9 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.cytavan.lkage.wuxian.entity.MediaModel
 import com.cytavan.lkage.wuxian.view.EditDialog
 
-internal class AudioItemChildClickListener(private val activity: AudioActivity) :
+internal class AudioItemChildClickListener(val activity: AudioActivity) :
     OnItemChildClickListener {
-    override fun onItemChildClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
+    override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         // Position indexes activity.list directly, so that list must match the adapter's rows; a
         // non-MediaModel item throws ClassCastException.
         val mediaModel = activity.list[position] as MediaModel

@@ -308,7 +308,7 @@ class TpActivity : AdActivity(), DLNADeviceConnectListener {
         mDLNAPlayer!!.setConnectListener(this)
 
         //DLNA 投屏协议的的事件监听
-        mDLNARegistryListener = object : DLNARegistryListener() {
+        mDLNARegistryListener = object : DLNARegistryListener {
             override fun onDeviceChanged(deviceInfoList: List<DeviceInfo>) {
             }
         }

@@ -77,7 +77,7 @@ class VediolistActivity : AdActivity() {
                         mediaModel.duration = (result.resultData[0] as MediaModel).duration
                         mediaModel.width = (result.resultData[0] as MediaModel).width
                         mediaModel.height = (result.resultData[0] as MediaModel).height
-                        startActivity<PiceditActivity>("MediaModel" to mediaModel)
+                        startActivity<EditvedioActivity>("MediaModel" to mediaModel)
                         // Code 1 reloads the list right away. Code 2 relies on the reload in
                         // onResume when the editor returns.
                         loadPic()
@@ -101,7 +101,7 @@ class VediolistActivity : AdActivity() {
                         mediaModel.duration = (result.resultData[0] as MediaModel).duration
                         mediaModel.width = (result.resultData[0] as MediaModel).width
                         mediaModel.height = (result.resultData[0] as MediaModel).height
-                        startActivity<PiceditActivity>("MediaModel" to mediaModel)
+                        startActivity<EditvedioActivity>("MediaModel" to mediaModel)
                     }
                     3 -> showNormalTip(
                         findViewById<QMUITopBarLayout>(R.id.topBar),
@@ -152,7 +152,7 @@ class VediolistActivity : AdActivity() {
         }
         adapter.addChildClickViewIds(R.id.qib_more)
         adapter.setOnItemChildClickListener { adapter:
-                                              BaseQuickAdapter<Any, BaseViewHolder>, view, position ->
+                                              BaseQuickAdapter<*, *>, view, position ->
             EditDialog(
                 mActivity,
                 object : EditDialog.OnClickBottomListener {

@@ -125,13 +125,13 @@ class YPActivity : AdActivity() {
         Intent(this, SelectActivity::class.java)
         // launchers are registered only when the matching action is chosen
         val mainActivityResultLauncher by lazy {
-            this@YPActivity.registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+            activityResultRegistry.register("move", ActivityResultContracts.StartActivityForResult()) { result ->
                 if (result.resultCode == Activity.RESULT_OK) {
                     if (result.data != null) {
                         val movePath: String? = result.data!!.getStringExtra("movePath")
                         if (TextUtils.isEmpty(movePath)) {
                             Toast.makeText(mActivity, "选择目录有误！", Toast.LENGTH_LONG).show()
-                            return@registerForActivityResult
+                            return@register
                         }
                         // SelectActivity returns the target directory, and the file keeps its
                         // name. For example, "/sdcard/Music" and "a.mp3" give
@@ -159,13 +159,13 @@ class YPActivity : AdActivity() {
             }
         }
         val copyActivityResultLauncher by lazy {
-            this@YPActivity.registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+            activityResultRegistry.register("copy", ActivityResultContracts.StartActivityForResult()) { result ->
                 if (result.resultCode == Activity.RESULT_OK) {
                     if (result.data != null) {
                         val movePath: String? = result.data!!.getStringExtra("movePath")
                         if (TextUtils.isEmpty(movePath)) {
                             Toast.makeText(mActivity, "选择目录有误！", Toast.LENGTH_LONG).show()
-                            return@registerForActivityResult
+                            return@register
                         }
                         val newPath = movePath + "/" + model.name
                         // A single file and a folder use different helpers, chosen by isFile.

@@ -152,11 +152,13 @@ public class CytaVanFragment extends AdFragment implements DLNADeviceConnectList
         rv.setAdapter(mDevicesAdapter);
         rv.addItemDecoration(new DividerItemDecoration(mActivity, 0, Utils.dip2px(mActivity, 7), ContextCompat.getColor(mContext, R.color.white)));
         mDevicesAdapter.setOnItemClickListener((adapter, view, position) -> {
-            // Tapping a device only selects and highlights it. The connection happens later,
+            // Tapping a device selects and highlights it. The connection follows the video ad,
             // through mDLNAPlayer.connect in fragmentAdClose.
             deviceInfo = alldevices.get(position);
             mDevicesAdapter.setPos(position);
             mDevicesAdapter.notifyDataSetChanged();
+            pos = 1;
+            showVideoAd();
         });
 
     }

@@ -1,0 +1,17 @@
+// Stand-in for the EpEditor video library (VideoHandle): a picture drawn over the video at a
+// place and size in video pixels. The animation flag (for moving pictures) is not used here.
+package VideoHandle;
+
+public class EpDraw {
+
+    final String picPath;
+    final int x, y, width, height;
+
+    public EpDraw(String picPath, int x, int y, int width, int height, boolean animation) {
+        this.picPath = picPath;
+        this.x = x;
+        this.y = y;
+        this.width = width;
+        this.height = height;
+    }
+}

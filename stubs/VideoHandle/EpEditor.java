@@ -1,0 +1,62 @@
+// Stand-in for the EpEditor video library (VideoHandle): hands the edit on to Debian's ffmpeg on a
+// background thread; the listener hears from that thread.
+package VideoHandle;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+
+public class EpEditor {
+
+    public static void exec(EpVideo video, OutputOption output, OnEditorListener listener) {
+        // The frames are edited as stored; the rotation flag is carried over.
+        List<String> cmd = new ArrayList<>();
+        Collections.addAll(cmd, "ffmpeg", "-y", "-v", "error", "-noautorotate");
+        if (video.clipDuration >= 0) {
+            Collections.addAll(cmd, "-ss", seconds(video.clipStart), "-t", seconds(video.clipDuration));
+        }
+        Collections.addAll(cmd, "-i", video.path);
+        StringBuilder graph = new StringBuilder();
+        String last = "0:v";
+        for (int i = 0; i < video.draws.size(); i++) {
+            EpDraw d = video.draws.get(i);
+            Collections.addAll(cmd, "-i", d.picPath);
+            graph.append("[").append(i + 1).append(":v]scale=").append(d.width).append(':').append(d.height).append("[d").append(i)
+                    .append("];[").append(last).append("][d").append(i).append("]overlay=").append(d.x).append(':').append(d.y)
+                    .append("[o").append(i).append("];");
+            last = "o" + i;
+        }
+        graph.append("[").append(last).append("]").append(video.crop == null ? "null" : video.crop).append("[out]");
+        Collections.addAll(cmd, "-filter_complex", graph.toString(), "-map", "[out]", "-map", "0:a?",
+                "-c:v", "libx264", "-pix_fmt", "yuv420p", "-c:a", "aac", output.path);
+        new Thread(() -> {
+            boolean ok;
+            try {
+                Process process = new ProcessBuilder(cmd).redirectErrorStream(true).start();
+                try (InputStream out = process.getInputStream()) {
+                    while (out.read() != -1) ;
+                }
+                ok = process.waitFor() == 0;
+            } catch (IOException | InterruptedException e) {
+                ok = false;
+            }
+            if (ok) listener.onSuccess();
+            else listener.onFailure();
+        }).start();
+    }
+
+    private static String seconds(float s) {
+        return String.format(Locale.ROOT, "%.3f", s);
+    }
+
+    public static class OutputOption {
+        final String path;
+
+        public OutputOption(String path) {
+            this.path = path;
+        }
+    }
+}
