@@ -1,5 +1,4 @@
-// Stand-in for the EpEditor video library (VideoHandle): a picture drawn over the video at a
-// place and size in video pixels. The animation flag (for moving pictures) is not used here.
+// Stand-in for the EpEditor video library (VideoHandle): a picture drawn over the video (animation flag unused).
 package VideoHandle;
 
 public class EpDraw {

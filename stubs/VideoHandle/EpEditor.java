@@ -1,5 +1,4 @@
-// Stand-in for the EpEditor video library (VideoHandle): hands the edit on to Debian's ffmpeg on a
-// background thread; the listener hears from that thread.
+// Stand-in for the EpEditor video library (VideoHandle): hands the edit on to Debian's ffmpeg; listener on its thread.
 package VideoHandle;
 
 import java.io.IOException;
@@ -24,12 +23,11 @@ public class EpEditor {
         for (int i = 0; i < video.draws.size(); i++) {
             EpDraw d = video.draws.get(i);
             Collections.addAll(cmd, "-i", d.picPath);
-            graph.append("[").append(i + 1).append(":v]scale=").append(d.width).append(':').append(d.height).append("[d").append(i)
-                    .append("];[").append(last).append("][d").append(i).append("]overlay=").append(d.x).append(':').append(d.y)
-                    .append("[o").append(i).append("];");
+            graph.append(String.format(Locale.ROOT, "[%d:v]scale=%d:%d[d%d];[%s][d%d]overlay=%d:%d[o%d];",
+                    i + 1, d.width, d.height, i, last, i, d.x, d.y, i));
             last = "o" + i;
         }
-        graph.append("[").append(last).append("]").append(video.crop == null ? "null" : video.crop).append("[out]");
+        graph.append('[').append(last).append(']').append(video.crop == null ? "null" : video.crop).append("[out]");
         Collections.addAll(cmd, "-filter_complex", graph.toString(), "-map", "[out]", "-map", "0:a?",
                 "-c:v", "libx264", "-pix_fmt", "yuv420p", "-c:a", "aac", output.path);
         new Thread(() -> {
@@ -37,7 +35,7 @@ public class EpEditor {
             try {
                 Process process = new ProcessBuilder(cmd).redirectErrorStream(true).start();
                 try (InputStream out = process.getInputStream()) {
-                    while (out.read() != -1) ;
+                    while (out.read() != -1) ; // drained, so ffmpeg never blocks on a full pipe
                 }
                 ok = process.waitFor() == 0;
             } catch (IOException | InterruptedException e) {

@@ -1,5 +1,4 @@
-// Stand-in for LitePal (org.litepal): Android's SQLite with a table per model class, its columns
-// taken from the class's own fields.
+// Stand-in for LitePal (org.litepal): Android's SQLite, a table per model class with its fields as columns.
 package org.litepal;
 
 import android.content.Context;

@@ -1,5 +1,4 @@
-// Stand-in for XXPermissions (com.hjq.permissions): reports what the system has granted and
-// opens the app's settings page, where the user grants the rest.
+// Stand-in for XXPermissions (com.hjq.permissions): reports what is granted, opens the app's settings page.
 package com.hjq.permissions;
 
 import android.app.Activity;

@@ -1,5 +1,4 @@
-// Stand-in for PhotoMovie's player (com.hw.photomovie): a plain preview. The renderer shows the
-// first photo; the player keeps the play state and tells the listeners, without a timeline or sound.
+// Stand-in for PhotoMovie's player (com.hw.photomovie): a plain preview that keeps the play state, silent.
 package com.hw.photomovie;
 
 import android.content.Context;

@@ -1,5 +1,4 @@
-// Stand-in for the videoeffect library's GlVideoView (com.marvhong.videoeffect): a plain
-// TextureView showing the SurfaceTexture it hands out, without GL effects.
+// Stand-in for the videoeffect library's GlVideoView (com.marvhong.videoeffect): a plain TextureView, no GL effects.
 package com.marvhong.videoeffect;
 
 import android.content.Context;

@@ -1,5 +1,4 @@
-// Stand-in for the colorpicker library (top.defaults.colorpicker): a dialog with one slider per
-// colour channel.
+// Stand-in for the colorpicker library (top.defaults.colorpicker): a dialog with a slider per colour channel.
 package top.defaults.colorpicker;
 
 import android.app.AlertDialog;
@@ -63,7 +62,8 @@ public class ColorPickerPopup {
         update.run();
         new AlertDialog.Builder(context)
                 .setView(box)
-                .setPositiveButton(builder.okTitle, (d, w) -> observer.onColorPicked(Color.argb(argb[0], argb[1], argb[2], argb[3])))
+                .setPositiveButton(builder.okTitle,
+                        (d, w) -> observer.onColorPicked(Color.argb(argb[0], argb[1], argb[2], argb[3])))
                 .setNegativeButton(builder.cancelTitle, null)
                 .show();
     }

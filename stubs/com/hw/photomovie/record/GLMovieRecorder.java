@@ -1,5 +1,4 @@
-// Stand-in for PhotoMovie's recorder (com.hw.photomovie): hands the slideshow on to Debian's
-// ffmpeg, which writes it as an H.264 mp4.
+// Stand-in for PhotoMovie's recorder (com.hw.photomovie): hands the slideshow on to Debian's ffmpeg (H.264 mp4).
 package com.hw.photomovie.record;
 
 import android.content.Context;
@@ -54,7 +53,7 @@ public class GLMovieRecorder {
         this.renderer = renderer;
     }
 
-    /** Always null: the music goes in with the photos in the one ffmpeg run, whose failure onRecordFinish reports. */
+    /** Always null: the music goes in with the photos in one ffmpeg run, whose failure onRecordFinish reports. */
     public Exception getAudioRecordException() {
         return null;
     }
@@ -69,7 +68,8 @@ public class GLMovieRecorder {
         for (int i = 0; i < photos.size(); i++) {
             Collections.addAll(cmd, "-loop", "1", "-t", seconds(SHOW_MS + TRANSITION_MS), "-i", photos.get(i).getUri());
             graph.append(String.format(Locale.ROOT, "[%d:v]scale=%d:%d:force_original_aspect_ratio=decrease,"
-                    + "pad=%d:%d:(ow-iw)/2:(oh-ih)/2,setsar=1,fps=%d,format=yuv420p[v%d];", i, width, height, width, height, frameRate, i));
+                            + "pad=%d:%d:(ow-iw)/2:(oh-ih)/2,setsar=1,fps=%d,format=yuv420p[v%d];",
+                    i, width, height, width, height, frameRate, i));
         }
         String last = "v0";
         for (int i = 1; i < photos.size(); i++) {
@@ -81,8 +81,8 @@ public class GLMovieRecorder {
         if (musicPath != null) Collections.addAll(cmd, "-i", musicPath);
         Collections.addAll(cmd, "-filter_complex", graph.toString(), "-map", "[out]");
         if (musicPath != null) Collections.addAll(cmd, "-map", photos.size() + ":a", "-c:a", "aac");
-        Collections.addAll(cmd, "-t", seconds(total),
-                "-c:v", "libx264", "-pix_fmt", "yuv420p", "-b:v", String.valueOf(bitRate), "-r", String.valueOf(frameRate),
+        Collections.addAll(cmd, "-t", seconds(total), "-c:v", "libx264", "-pix_fmt", "yuv420p",
+                "-b:v", String.valueOf(bitRate), "-r", String.valueOf(frameRate),
                 "-g", String.valueOf(frameRate * iFrameInterval), outputPath);
         new Thread(() -> {
             boolean success;

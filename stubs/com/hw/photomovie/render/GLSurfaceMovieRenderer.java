@@ -6,8 +6,8 @@ import com.hw.photomovie.moviefilter.IMovieFilter;
 
 public class GLSurfaceMovieRenderer {
 
-    protected PhotoMovie<?> photoMovie;
-    protected IMovieFilter movieFilter;
+    private PhotoMovie<?> photoMovie;
+    private IMovieFilter movieFilter;
 
     protected GLSurfaceMovieRenderer() {
     }

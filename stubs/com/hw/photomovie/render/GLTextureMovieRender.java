@@ -1,5 +1,4 @@
-// Stand-in for PhotoMovie's texture renderer (com.hw.photomovie): a still preview, the movie's
-// first photo shown in the view through the filter's colour matrix.
+// Stand-in for PhotoMovie's texture renderer (com.hw.photomovie): shows the first photo through the filter.
 package com.hw.photomovie.render;
 
 import android.graphics.BitmapFactory;

@@ -1,5 +1,4 @@
-// Stand-in for PhotoMovie's GLTextureView (com.hw.photomovie): a plain ImageView for the still
-// preview; it has no GL thread to pause or resume.
+// Stand-in for PhotoMovie's GLTextureView (com.hw.photomovie): a plain ImageView, no GL thread to pause.
 package com.hw.photomovie.render;
 
 import android.content.Context;

@@ -1,5 +1,4 @@
-// Stand-in for the videoeffect library's Mp4Composer (com.marvhong.videoeffect): hands the
-// re-encode on to Debian's ffmpeg on a background thread; the listener hears on the main thread.
+// Stand-in for the videoeffect library's Mp4Composer (com.marvhong.videoeffect): hands the re-encode on to Debian's ffmpeg.
 package com.marvhong.videoeffect.composer;
 
 import android.os.Handler;
@@ -70,7 +69,7 @@ public class Mp4Composer {
             try {
                 process = new ProcessBuilder(cmd).redirectErrorStream(true).start();
                 try (InputStream out = process.getInputStream()) {
-                    while (out.read() != -1) ;
+                    while (out.read() != -1) ; // drained, so ffmpeg never blocks on a full pipe
                 }
                 int code = process.waitFor();
                 if (code != 0) error = new IOException("ffmpeg exited with " + code);

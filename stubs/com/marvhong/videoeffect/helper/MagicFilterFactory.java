@@ -1,5 +1,4 @@
-// Stand-in for the videoeffect library (com.marvhong.videoeffect): the filter chosen for videos,
-// as an ffmpeg video filter. Nothing in the app chooses one, so it is ffmpeg's pass-through.
+// Stand-in for the videoeffect library (com.marvhong.videoeffect): the chosen video filter, as an ffmpeg filter.
 package com.marvhong.videoeffect.helper;
 
 public class MagicFilterFactory {

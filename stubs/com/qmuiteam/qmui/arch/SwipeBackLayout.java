@@ -1,5 +1,4 @@
-// Stand-in for QMUI's arch module (com.qmuiteam.qmui.arch): a plain layout; it has no swipe-back
-// gesture, so there is nothing to switch off.
+// Stand-in for QMUI's arch module (com.qmuiteam.qmui.arch): a plain layout without a swipe-back gesture.
 package com.qmuiteam.qmui.arch;
 
 import android.content.Context;

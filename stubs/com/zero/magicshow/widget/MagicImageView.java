@@ -1,5 +1,4 @@
-// Stand-in for MagicShow's MagicImageView (com.zero.magicshow): in place of its GL surface, an
-// ImageView that shows the filter as a colour matrix and bakes it into a new bitmap on commit().
+// Stand-in for MagicShow's MagicImageView (com.zero.magicshow): an ImageView filtering by colour matrix.
 package com.zero.magicshow.widget;
 
 import android.content.Context;

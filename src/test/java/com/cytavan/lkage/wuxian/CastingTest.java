@@ -19,10 +19,14 @@ import com.cytavan.lib.screening.bean.DeviceInfo;
 import com.cytavan.lib.screening.listener.DLNARegistryListener;
 import com.cytavan.lkage.wuxian.activity.AudioActivity;
 import com.cytavan.lkage.wuxian.activity.MainActivity;
+import com.cytavan.lkage.wuxian.activity.PanActivity;
 import com.cytavan.lkage.wuxian.activity.PiclistActivity;
+import com.cytavan.lkage.wuxian.activity.SelectpuzzleActivity;
 import com.cytavan.lkage.wuxian.activity.TpActivity;
 import com.cytavan.lkage.wuxian.activity.VediolistActivity;
+import com.cytavan.lkage.wuxian.activity.WebActivity;
 import com.cytavan.lkage.wuxian.fragment.CytaVanFragment;
+import com.cytavan.lkage.wuxian.fragment.HomeFragment;
 
 import dlna.renderer.MediaRendererStandIn;
 
@@ -36,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -58,12 +63,16 @@ public class CastingTest {
         renderer.start();
         System.setProperty("dlna.search.address",
                 InetAddress.getLoopbackAddress().getHostAddress() + ":" + renderer.getSsdpPort());
+        // Environment.isExternalStorageManager reads the first external storage folder
+        ShadowEnvironment.addExternalDir("sdcard");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.ACCESS_FINE_LOCATION);
     }
 
     @After
     public void tearDown() {
+        // ButterKnife turns all its click listeners off after a click until the looper runs again
+        TestViews.idle();
         if (controller != null) {
             controller.pause().stop().destroy();
         }
@@ -130,6 +139,7 @@ public class CastingTest {
         int[] buttons = {R.id.qib1, R.id.qib2, R.id.qib3, R.id.qib4};
         Class<?>[] screens = {VediolistActivity.class, PiclistActivity.class, AudioActivity.class, PiclistActivity.class};
         for (int i = 0; i < buttons.length; i++) {
+            TestViews.idle();
             tab.requireView().findViewById(buttons[i]).performClick();
             assertEquals(screens[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         }
@@ -160,6 +170,37 @@ public class CastingTest {
         await(() -> "连接设备失败".equals(ShadowToast.getTextOfLatestToast()));
         tab.requireView().findViewById(R.id.qib1).performClick();
         assertEquals("请先连接设备", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void homeFragmentPanelConnectsAndItsButtonsOpenTheTools() {
+        MainActivity main = openMain();
+        HomeFragment home = new HomeFragment();
+        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
+        View view = home.requireView();
+        View panel = view.findViewById(R.id.cl_ly);
+        RecyclerView rv = view.findViewById(R.id.rv);
+        await(() -> rv.getAdapter().getItemCount() == 1);
+        view.findViewById(R.id.qib_tvedio).performClick();
+        assertEquals("请先连接设备", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        view.findViewById(R.id.del).performClick();
+        assertEquals(View.GONE, panel.getVisibility());
+        view.findViewById(R.id.qib_ljty).performClick();
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        tapFirstDevice(rv);
+        view.findViewById(R.id.qib_lb).performClick();
+        await(() -> "连接设备成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, panel.getVisibility());
+        view.findViewById(R.id.qib_tpic).performClick();
+        assertEquals(View.GONE, panel.getVisibility());
+        int[] buttons = {R.id.qib_pic, R.id.qib_vedio, R.id.qib_audio, R.id.qib_pt, R.id.qib_pan, R.id.qib_wy};
+        Class<?>[] screens = {PiclistActivity.class, VediolistActivity.class, AudioActivity.class,
+                SelectpuzzleActivity.class, PanActivity.class, WebActivity.class};
+        for (int i = 0; i < buttons.length; i++) {
+            view.findViewById(buttons[i]).performClick();
+            assertEquals(screens[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        }
     }
 
     private TpActivity castAndPlay(int type, String name) throws Exception {
@@ -208,14 +249,11 @@ public class CastingTest {
         throw new AssertionError("no CytaVanFragment");
     }
 
-    /** Lays the list out, taps its first row and returns the row's name view. */
+    /** Taps the list's first row and returns the row's name view. */
     private static TextView tapFirstDevice(RecyclerView rv) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
-        rv.layout(0, 0, 1080, rv.getMeasuredHeight());
+        await(() -> rv.findViewHolderForAdapterPosition(0) != null);
         View row = rv.findViewHolderForAdapterPosition(0).itemView;
         row.performClick();
-        TestViews.idle();
         return row.findViewById(R.id.tv_name);
     }
 }

@@ -16,11 +16,13 @@ import com.cytavan.lkage.wuxian.activity.MainActivity;
 import com.cytavan.lkage.wuxian.activity.StartActivity;
 import com.qmuiteam.qmui.widget.tab.QMUITabSegment;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * The start job: privacy dialog on the first run, then LauncherActivity and MainActivity with its
@@ -28,6 +30,11 @@ import org.robolectric.shadows.ShadowDialog;
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
+
+    @Before
+    public void externalStorage() {
+        ShadowEnvironment.addExternalDir("sdcard");
+    }
 
     @Test
     public void firstRunAgreeReachesMainAndLaterStartSkipsTheDialog() {
@@ -67,7 +74,7 @@ public class StartTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         QMUITabSegment tabs = main.findViewById(R.id.tabs);
         ViewPager pager = main.findViewById(R.id.pager);
-        int[] pageViews = {R.id.refsh, R.id.rv_tools, R.id.rv_album, R.id.ll_setting};
+        int[] pageViews = {R.id.refsh, R.id.rv_tools, R.id.btn_make, R.id.ll_pic};
         for (int i = 0; i < 4; i++) {
             tabs.selectTab(i);
             TestViews.idle();

@@ -1,7 +1,6 @@
 package com.cytavan.lkage.wuxian.activity
 
 import android.Manifest
-import android.app.Activity
 import android.media.MediaRecorder
 import android.view.View
 import androidx.activity.result.ActivityResultLauncher
@@ -41,11 +40,6 @@ class AudioActivity : AdActivity() {
      * The row whose more-dialog is open.
      */
     var mMediaPath: String? = null
-
-    /**
-     * BaseActivity's field is protected; AudioItemChildClickListener reads it from outside.
-     */
-    val mActivity: Activity get() = this
 
     override fun getContentViewId(): Int {
         return R.layout.activity_audio

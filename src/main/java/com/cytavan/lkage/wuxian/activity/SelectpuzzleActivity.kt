@@ -117,7 +117,7 @@ class SelectpuzzleActivity : AdActivity(){
     private fun noPermission()
     {
         adapter.setEmptyView(R.layout.emptyview)
-        findViewById<QMUIAlphaImageButton>(R.id.qib_cz).setOnClickListener {
+        adapter.emptyLayout!!.findViewById<QMUIAlphaImageButton>(R.id.qib_cz).setOnClickListener {
             ToastUtils.toast(mActivity,"去拍照")
         }
 

@@ -12,6 +12,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -59,7 +60,7 @@ public class MediaUtils {
             ArrayList<File> files = new ArrayList<>();
             scan(folder, recursive, exts, files);
             // newest first
-            files.sort((a, b) -> Long.compare(b.lastModified(), a.lastModified()));
+            Collections.sort(files, (a, b) -> Long.compare(b.lastModified(), a.lastModified()));
             ArrayList<MediaModel> list = new ArrayList<>();
             for (File file : files) {
                 MediaModel model = new MediaModel();
@@ -95,7 +96,8 @@ public class MediaUtils {
     }
 
     private static void readMetadata(MediaModel model, boolean video) {
-        try (MediaMetadataRetriever retriever = new MediaMetadataRetriever()) {
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        try {
             retriever.setDataSource(model.getPath());
             String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
             model.setDurationV(duration == null ? 0 : Long.parseLong(duration));
@@ -105,8 +107,13 @@ public class MediaUtils {
                 model.setWidth(width == null ? 0 : Integer.parseInt(width));
                 model.setHeight(height == null ? 0 : Integer.parseInt(height));
             }
-        } catch (RuntimeException | IOException e) {
+        } catch (RuntimeException e) {
             // a file the retriever cannot read is still listed, with no duration
+        } finally {
+            try {
+                retriever.release();
+            } catch (IOException ignored) {
+            }
         }
         model.setDuration(ThisUtils.updateTime2(model.getDurationV()));
     }

@@ -19,13 +19,15 @@ public class MyPermissionsUtils {
      * system settings page.
      */
     public static void requestPermissionsTurn(Activity activity, HavePermissionListener listener, String... permissions) {
-        XXPermissions.with(activity).permission(permissions).request(new OnPermissionCallback() {
+        XXPermissions request = XXPermissions.with(activity);
+        for (String permission : permissions) {
+            request.permission(permission);
+        }
+        request.request(new OnPermissionCallback() {
             @Override
             public void onGranted(List<String> granted, boolean all) {
                 if (all) {
                     listener.havePermission();
-                } else {
-                    showTurnDialog(activity, permissions);
                 }
             }
 
