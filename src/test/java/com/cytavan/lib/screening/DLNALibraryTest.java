@@ -1,12 +1,11 @@
 package com.cytavan.lib.screening;
 
+import static com.cytavan.lkage.wuxian.TestViews.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 
 import com.cytavan.lib.screening.bean.DeviceInfo;
 import com.cytavan.lib.screening.bean.MediaInfo;
@@ -31,10 +30,8 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.InetAddress;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** The casting library against the renderer stand-in on loopback. */
 @RunWith(RobolectricTestRunner.class)
@@ -182,23 +179,6 @@ public class DLNALibraryTest {
         await(() -> result.connected != null);
         assertEquals(100000, result.connectCode);
         return result.connected;
-    }
-
-    public static void await(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
-        while (true) {
-            // advancing the clock also runs the frames that lay views out
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            if (done.getAsBoolean()) {
-                return;
-            }
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 
     static class Result implements DLNAControlCallback, DLNADeviceConnectListener {

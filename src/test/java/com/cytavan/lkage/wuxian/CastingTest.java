@@ -1,6 +1,6 @@
 package com.cytavan.lkage.wuxian;
 
-import static com.cytavan.lib.screening.DLNALibraryTest.await;
+import static com.cytavan.lkage.wuxian.TestViews.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -1,6 +1,7 @@
 package com.cytavan.lkage.wuxian;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -8,7 +9,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-/** Finds and clicks views by their text, and runs the main looper, for the screen tests. */
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/** Finds and clicks views by their text, and runs the main looper (also while waiting for other threads). */
 public final class TestViews {
 
     public static View find(View root, String text) {
@@ -35,6 +39,23 @@ public final class TestViews {
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static void await(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            // advancing the clock also runs the frames that lay views out
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            if (done.getAsBoolean()) {
+                return;
+            }
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 
     public static boolean shown(View view) {
