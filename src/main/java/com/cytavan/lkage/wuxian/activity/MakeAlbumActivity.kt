@@ -85,7 +85,7 @@ class MakeAlbumActivity: AdActivity(), IMovieTimer.MovieListener {
                                 }
                             }, Manifest.permission.MANAGE_EXTERNAL_STORAGE)
                     }else
-                        showNormalTip(findViewById<QMUITopBarLayout>(R.id.topBar),"未选择图片")
+                        showNormalTip(this@MakeAlbumActivity.findViewById<QMUITopBarLayout>(R.id.topBar),"未选择图片")
                 }
             })
         }

@@ -267,7 +267,7 @@ class PiclistActivity : AdActivity() {
      */
     override fun onResume() {
         super.onResume()
-        loadPic()
+        if (XXPermissions.isGranted(this, Permission.MANAGE_EXTERNAL_STORAGE)) loadPic()
     }
 
     override fun getContentViewId(): Int {

@@ -77,6 +77,7 @@ class VediolistActivity : AdActivity() {
                         mediaModel.duration = (result.resultData[0] as MediaModel).duration
                         mediaModel.width = (result.resultData[0] as MediaModel).width
                         mediaModel.height = (result.resultData[0] as MediaModel).height
+                        mediaModel.durationV = (result.resultData[0] as MediaModel).durationV
                         startActivity<EditvedioActivity>("MediaModel" to mediaModel)
                         // Code 1 reloads the list right away. Code 2 relies on the reload in
                         // onResume when the editor returns.
@@ -101,6 +102,7 @@ class VediolistActivity : AdActivity() {
                         mediaModel.duration = (result.resultData[0] as MediaModel).duration
                         mediaModel.width = (result.resultData[0] as MediaModel).width
                         mediaModel.height = (result.resultData[0] as MediaModel).height
+                        mediaModel.durationV = (result.resultData[0] as MediaModel).durationV
                         startActivity<EditvedioActivity>("MediaModel" to mediaModel)
                     }
                     3 -> showNormalTip(
@@ -319,6 +321,6 @@ class VediolistActivity : AdActivity() {
      */
     override fun onResume() {
         super.onResume()
-        loadPic()
+        if (XXPermissions.isGranted(this, Permission.MANAGE_EXTERNAL_STORAGE)) loadPic()
     }
 }

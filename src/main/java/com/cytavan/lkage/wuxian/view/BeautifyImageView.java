@@ -29,7 +29,7 @@ public class BeautifyImageView extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private float paintWidth = 10f;
     private boolean paintMode, crop, locked;
-    // picture -> view: scale then offset, set in onDraw
+    // picture -> view: scale then offset, set by fit()
     private float scale = 1f, dx, dy;
     private float lastX, lastY;
     private Sticker dragged;
@@ -126,14 +126,18 @@ public class BeautifyImageView extends View {
         }
     }
 
+    private void fit() {
+        scale = Math.min(getWidth() / (float) picture.getWidth(), getHeight() / (float) picture.getHeight());
+        dx = (getWidth() - picture.getWidth() * scale) / 2;
+        dy = (getHeight() - picture.getHeight() * scale) / 2;
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         if (picture == null) {
             return;
         }
-        scale = Math.min(getWidth() / (float) picture.getWidth(), getHeight() / (float) picture.getHeight());
-        dx = (getWidth() - picture.getWidth() * scale) / 2;
-        dy = (getHeight() - picture.getHeight() * scale) / 2;
+        fit();
         canvas.save();
         canvas.translate(dx, dy);
         canvas.scale(scale, scale);
@@ -147,6 +151,8 @@ public class BeautifyImageView extends View {
         if (picture == null) {
             return false;
         }
+        // touches may come before a frame has drawn a new picture
+        fit();
         float x = (event.getX() - dx) / scale, y = (event.getY() - dy) / scale;
         if (paintMode) {
             paint.setStrokeWidth(paintWidth / scale);
