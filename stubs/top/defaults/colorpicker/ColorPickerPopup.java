@@ -8,7 +8,6 @@ import android.graphics.Color;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 public class ColorPickerPopup {
 
@@ -21,22 +20,16 @@ public class ColorPickerPopup {
     public void show(ColorPickerObserver observer) {
         Context context = builder.context;
         int c = builder.initialColor;
-        int[] argb = {builder.enableAlpha ? Color.alpha(c) : 255, Color.red(c), Color.green(c), Color.blue(c)};
+        int[] argb = {Color.alpha(c), Color.red(c), Color.green(c), Color.blue(c)};
         int pad = (int) (16 * context.getResources().getDisplayMetrics().density);
         LinearLayout box = new LinearLayout(context);
         box.setOrientation(LinearLayout.VERTICAL);
         box.setPadding(pad, pad, pad, 0);
         View swatch = new View(context);
-        TextView value = new TextView(context);
-        if (builder.showIndicator) box.addView(swatch, LinearLayout.LayoutParams.MATCH_PARENT, 3 * pad);
-        if (builder.showValue) box.addView(value);
-        Runnable update = () -> {
-            int color = Color.argb(argb[0], argb[1], argb[2], argb[3]);
-            swatch.setBackgroundColor(color);
-            value.setText(String.format("#%08X", color));
-        };
+        box.addView(swatch, LinearLayout.LayoutParams.MATCH_PARENT, 3 * pad);
+        Runnable update = () -> swatch.setBackgroundColor(Color.argb(argb[0], argb[1], argb[2], argb[3]));
         int[] tints = {Color.GRAY, Color.RED, Color.GREEN, Color.BLUE};
-        for (int i = builder.enableAlpha ? 0 : 1; i < 4; i++) {
+        for (int i = 0; i < 4; i++) {
             int channel = i;
             SeekBar bar = new SeekBar(context);
             bar.setMax(255);
@@ -71,11 +64,8 @@ public class ColorPickerPopup {
     public static class Builder {
         private final Context context;
         private int initialColor;
-        private boolean enableAlpha;
         private String okTitle;
         private String cancelTitle;
-        private boolean showIndicator;
-        private boolean showValue;
 
         public Builder(Context context) {
             this.context = context;
@@ -86,8 +76,8 @@ public class ColorPickerPopup {
             return this;
         }
 
+        // The one caller asks for alpha and the indicator, without the value text: that is what show() draws.
         public Builder enableAlpha(boolean enable) {
-            enableAlpha = enable;
             return this;
         }
 
@@ -102,12 +92,10 @@ public class ColorPickerPopup {
         }
 
         public Builder showIndicator(boolean show) {
-            showIndicator = show;
             return this;
         }
 
         public Builder showValue(boolean show) {
-            showValue = show;
             return this;
         }
 

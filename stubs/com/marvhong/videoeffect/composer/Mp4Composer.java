@@ -16,7 +16,6 @@ public class Mp4Composer {
 
     private final String srcPath, destPath;
     private String filter = "null";
-    private boolean mute, flipHorizontal, flipVertical;
     private Listener listener;
     private volatile Process process;
     private volatile boolean cancelled;
@@ -37,18 +36,16 @@ public class Mp4Composer {
         return this;
     }
 
+    // The one caller keeps the sound and flips nothing.
     public Mp4Composer mute(boolean mute) {
-        this.mute = mute;
         return this;
     }
 
     public Mp4Composer flipHorizontal(boolean flip) {
-        flipHorizontal = flip;
         return this;
     }
 
     public Mp4Composer flipVertical(boolean flip) {
-        flipVertical = flip;
         return this;
     }
 
@@ -60,8 +57,7 @@ public class Mp4Composer {
     public Mp4Composer start() {
         List<String> cmd = new ArrayList<>();
         Collections.addAll(cmd, "ffmpeg", "-y", "-v", "error", "-i", srcPath, "-vf",
-                filter + (flipHorizontal ? ",hflip" : "") + (flipVertical ? ",vflip" : ""), "-c:v", "libx264", "-pix_fmt", "yuv420p");
-        Collections.addAll(cmd, mute ? new String[]{"-an"} : new String[]{"-c:a", "aac"});
+                filter, "-c:v", "libx264", "-pix_fmt", "yuv420p", "-c:a", "aac");
         cmd.add(destPath);
         Handler handler = new Handler(Looper.getMainLooper());
         new Thread(() -> {

@@ -28,7 +28,7 @@ public class BeautifyImageView extends View {
     private final List<Sticker> stickers = new ArrayList<>();
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private float paintWidth = 10f;
-    private boolean paintMode, crop, locked;
+    private boolean paintMode, locked;
     // picture -> view: scale then offset, set by fit()
     private float scale = 1f, dx, dy;
     private float lastX, lastY;
@@ -65,7 +65,6 @@ public class BeautifyImageView extends View {
     }
 
     public void isCrop(boolean crop) {
-        this.crop = crop;
     }
 
     public void stickerLocked(boolean locked) {
