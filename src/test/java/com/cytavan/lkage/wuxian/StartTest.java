@@ -6,8 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.Window;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -52,6 +54,8 @@ public class StartTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, toMain).setup().get();
         QMUITabSegment tabs = main.findViewById(R.id.tabs);
         assertEquals(4, tabs.getTabCount());
+        assertNoTitleBar(start);
+        assertNoTitleBar(main);
 
         ShadowDialog.reset();
         StartActivity again = Robolectric.buildActivity(StartActivity.class).setup().get();
@@ -82,5 +86,11 @@ public class StartTest {
             assertTrue(TestViews.shown(main.findViewById(pageViews[i])));
         }
         assertFalse(main.isFinishing());
+    }
+
+    /** The screens bring their own top bars: the theme gives no action bar and no title. */
+    private static void assertNoTitleBar(Activity activity) {
+        assertNull(activity.getActionBar());
+        assertTrue(activity.getWindow().hasFeature(Window.FEATURE_NO_TITLE));
     }
 }
