@@ -20,11 +20,12 @@ public class EpEditor {
         Collections.addAll(cmd, "-i", video.path);
         StringBuilder graph = new StringBuilder();
         String last = "0:v";
+        // pictures come in as movie sources: ffmpeg carries the rotation flag over only while the video is the one input
         for (int i = 0; i < video.draws.size(); i++) {
             EpDraw d = video.draws.get(i);
-            Collections.addAll(cmd, "-i", d.picPath);
-            graph.append(String.format(Locale.ROOT, "[%d:v]scale=%d:%d[d%d];[%s][d%d]overlay=%d:%d[o%d];",
-                    i + 1, d.width, d.height, i, last, i, d.x, d.y, i));
+            String file = d.picPath.replaceAll("([\\\\':])", "\\\\$1"); // escaped as an option value, then in the graph
+            graph.append(String.format(Locale.ROOT, "movie=%s,scale=%d:%d[d%d];[%s][d%d]overlay=%d:%d[o%d];",
+                    file.replaceAll("([\\\\'\\[\\],;])", "\\\\$1"), d.width, d.height, i, last, i, d.x, d.y, i));
             last = "o" + i;
         }
         graph.append('[').append(last).append(']').append(video.crop == null ? "null" : video.crop).append("[out]");

@@ -240,8 +240,20 @@ public class MediaScreensTest {
         await(() -> rv.getAdapter().getItemCount() == 1);
 
         File second = new File(item(rv).getPath());
+        byte[] kept = Files.readAllBytes(second.toPath());
+        String[] own = ext.toPath().relativize(second.getParentFile().toPath()).toString().split("/");
+        action(rv, R.id.qtv1);
+        choose(yp, own);
+        assertEquals("copy失败！", toast());
+        action(rv, R.id.qtv3);
+        choose(yp, own);
+        assertEquals("移动失败！", toast());
+        assertArrayEquals(kept, Files.readAllBytes(second.toPath()));
+        assertEquals(1, rv.getAdapter().getItemCount());
         action(rv, R.id.qtv5);
-        assertTrue(((TextView) dialog().findViewById(R.id.tv_details)).getText().toString().contains("路径：" + second));
+        String details = ((TextView) dialog().findViewById(R.id.tv_details)).getText().toString();
+        assertTrue(details.contains("路径：" + second));
+        assertFalse(details.contains("null"));
         action(rv, R.id.qtv4);
         click(dialog(), "确定");
         assertEquals("删除成功！", toast());

@@ -63,14 +63,19 @@ public class VideoToolsTest {
         a.findViewById(R.id.ib_text_sure).performClick();
         ViewGroup overlay = a.findViewById(R.id.rl_sticker);
         View text = overlay.getChildAt(1);
-        touch(text, ACTION_DOWN, 100, 100);
+        // through the window, as a finger reaches it: the overlay keeps the sticker as its touch target
+        View window = a.getWindow().getDecorView();
+        await(() -> text.getWidth() > 0);
+        int[] at = new int[2];
+        text.getLocationOnScreen(at);
+        touch(window, ACTION_DOWN, at[0] + 2, at[1] + 2);
         float y = text.getY();
-        touch(text, ACTION_MOVE, 110, 120);
+        touch(window, ACTION_MOVE, at[0] + 12, at[1] + 22);
         assertEquals(y + 20, text.getY(), 0.01);
         int bottom = a.getResources().getDisplayMetrics().heightPixels - 5;
-        touch(text, ACTION_MOVE, 110, bottom);
+        touch(window, ACTION_MOVE, at[0] + 12, bottom);
         assertEquals(Color.RED, ((TextView) a.findViewById(R.id.tv_delete)).getCurrentTextColor());
-        touch(text, ACTION_UP, 110, bottom);
+        touch(window, ACTION_UP, at[0] + 12, bottom);
         assertEquals(1, overlay.getChildCount());
         // the section 1 s .. 3 s by the two thumbs (12 px at the ends)
         View bar = a.findViewById(R.id.video_crop_seek_bar);

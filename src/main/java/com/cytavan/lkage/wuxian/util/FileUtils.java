@@ -14,6 +14,9 @@ import java.util.Random;
 public class FileUtils {
 
     public static boolean copyFile(String oldPath, String newPath) {
+        if (samePath(oldPath, newPath)) {
+            return false;
+        }
         File target = new File(newPath);
         target.getParentFile().mkdirs();
         try (InputStream in = new FileInputStream(oldPath); OutputStream out = new FileOutputStream(target)) {
@@ -46,6 +49,9 @@ public class FileUtils {
      * Renames when source and target share a file system, else copies and deletes the source.
      */
     public static boolean moveFile(File file, String newPath) {
+        if (samePath(file.getPath(), newPath)) {
+            return false;
+        }
         if (file.renameTo(new File(newPath))) {
             return true;
         }
@@ -53,6 +59,11 @@ public class FileUtils {
             return copyFolder(file.getPath(), newPath) && deleteDirectory(file.getPath());
         }
         return copyFile(file.getPath(), newPath) && file.delete();
+    }
+
+    /** Opening the output on the source itself would empty it. */
+    private static boolean samePath(String a, String b) {
+        return new File(a).toPath().toAbsolutePath().normalize().equals(new File(b).toPath().toAbsolutePath().normalize());
     }
 
     public static void delFile(String path) {

@@ -40,7 +40,7 @@ public class DetailsDialog extends Dialog {
                 + "\n路径：" + model.getPath()
                 + "\n大小：" + Formatter.formatFileSize(getContext(), new File(model.getPath()).length())
                 + "\n修改时间：" + FileUtils.getModifiedTime(model.getPath())
-                + "\n时长：" + model.getDuration();
+                + (model.getDuration() == null ? "" : "\n时长：" + model.getDuration());
         ((TextView) findViewById(R.id.tv_details)).setText(text);
         findViewById(R.id.tv_ok).setOnClickListener(v -> dismiss());
     }

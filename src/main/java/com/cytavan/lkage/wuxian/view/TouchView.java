@@ -72,8 +72,10 @@ public class TouchView extends View {
                 }
                 if (touchListener != null) touchListener.onMove(this, event);
                 break;
-            case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
+                // a cancelled drag deletes nothing (removing this view from its parent cancels it)
+                outLimits = false;
+            case MotionEvent.ACTION_UP:
                 if (touchListener != null) touchListener.onUp(this, event);
                 break;
         }
