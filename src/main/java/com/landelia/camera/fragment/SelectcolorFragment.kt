@@ -11,7 +11,10 @@ import com.cytavan.lkage.wuxian.view.Colorcheckview
  * Hosts nine color swatches. Tapping one leaves it as the only checked swatch and passes its color
  * to the activity's input dialog.
  */
-class SelectcolorFragment(private val imageditactivity: PiceditActivity) : BaseFragment() {
+class SelectcolorFragment : BaseFragment() {
+    // The screen it is attached to, so a fragment the system rebuilds serves the new screen.
+    private val imageditactivity get() = requireActivity() as PiceditActivity
+
     override fun getLayoutId(): Int {
         // The layout comes from a different R class than the view ids below. Every cvcolor and qib
         // id must exist in this layout, or the lookups return null and the calls on them fail.

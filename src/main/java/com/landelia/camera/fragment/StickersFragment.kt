@@ -10,7 +10,9 @@ import com.cytavan.lkage.wuxian.adapter.StickersAdapter
 import com.cytavan.lkage.wuxian.base.BaseFragment
 import com.cytavan.lkage.wuxian.util.ThisUtils
 
-class StickersFragment(private val activity: PiceditActivity) : BaseFragment() {
+class StickersFragment : BaseFragment() {
+    // The screen it is attached to, so a fragment the system rebuilds serves the new screen.
+    private val activity get() = requireActivity() as PiceditActivity
     private lateinit var adapter: StickersAdapter
     private var clickPosition: Int = -1
     override fun getLayoutId(): Int {

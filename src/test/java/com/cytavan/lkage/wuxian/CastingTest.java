@@ -2,10 +2,13 @@ package com.cytavan.lkage.wuxian;
 
 import static com.cytavan.lkage.wuxian.TestViews.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AppOpsManager;
+import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
@@ -40,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAppOpsManager;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -124,6 +128,38 @@ public class CastingTest {
     }
 
     @Test
+    public void playNeedsADeviceAndConnectsAgainAfterAFailure() throws Exception {
+        File clip = folder.newFile("clip.mp4");
+        java.nio.file.Files.write(clip.toPath(), new byte[4096]);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TpActivity.class)
+                .putExtra("path", clip.getPath()).putExtra("curitemtype", 2);
+        App.getContext().setDeviceInfo(null);
+        Robolectric.buildActivity(TpActivity.class, intent).setup().get().findViewById(R.id.tv_bf).performClick();
+        assertEquals("请先连接设备", ShadowToast.getTextOfLatestToast());
+        DeviceInfo tv = new DeviceInfo();
+        tv.setLocation(renderer.getLocation() + "-gone");
+        App.getContext().setDeviceInfo(tv);
+        // refused permissions: no player, and play does nothing
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowAppOpsManager ops = shadowOf(app.getSystemService(AppOpsManager.class));
+        ops.setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_ERRORED);
+        shadowOf(app).denyPermissions(Manifest.permission.RECORD_AUDIO);
+        TpActivity refused = Robolectric.buildActivity(TpActivity.class, intent).setup().get();
+        assertNull(refused.getMDLNAPlayer());
+        refused.findViewById(R.id.tv_bf).performClick();
+        ops.setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ActivityController<TpActivity> tpController = Robolectric.buildActivity(TpActivity.class, intent).setup();
+        controller = tpController;
+        TpActivity tp = tpController.get();
+        tp.findViewById(R.id.tv_bf).performClick();
+        await(() -> "连接设备".equals(ShadowToast.getTextOfLatestToast()));
+        tv.setLocation(renderer.getLocation());
+        tp.findViewById(R.id.tv_bf).performClick();
+        await(() -> "PLAYING".equals(renderer.getTransportState()));
+    }
+
+    @Test
     public void firstTabListsConnectsAndOpensTheLists() {
         MainActivity main = openMain();
         CytaVanFragment tab = castTab(main);
@@ -194,6 +230,12 @@ public class CastingTest {
         assertEquals(View.GONE, panel.getVisibility());
         view.findViewById(R.id.qib_tpic).performClick();
         assertEquals(View.GONE, panel.getVisibility());
+        // the device is gone: connecting fails, and casting asks for a device again
+        renderer.stop();
+        view.findViewById(R.id.qib_lb).performClick();
+        await(() -> "连接设备失败".equals(ShadowToast.getTextOfLatestToast()));
+        view.findViewById(R.id.qib_tpic).performClick();
+        assertEquals(View.VISIBLE, panel.getVisibility());
         int[] buttons = {R.id.qib_pic, R.id.qib_vedio, R.id.qib_audio, R.id.qib_pt, R.id.qib_pan, R.id.qib_wy};
         Class<?>[] screens = {PiclistActivity.class, VediolistActivity.class, AudioActivity.class,
                 SelectpuzzleActivity.class, PanActivity.class, WebActivity.class};

@@ -292,13 +292,15 @@ public class MediaScreensTest {
         for (String name : new String[]{"a.doc", "b.docx", "c.xlsx", "d.pptx", "e.pdf", "f.txt", "g.png"}) {
             FileUtils.createFile(ext + "/Documents/" + name);
         }
-        WjActivity wj = open(WjActivity.class);
-        int[] counts = {6, 2, 1, 1, 1, 1};
-        for (int i = 0; i < 6; i++) {
-            ((QMUITabSegment) wj.findViewById(R.id.tabSegment)).selectTab(i);
+        ActivityController<WjActivity> wj = Robolectric.buildActivity(WjActivity.class).setup();
+        int[] counts = {6, 2, 1, 1, 1, 1, 2};
+        for (int i = 0; i < 7; i++) {
+            if (i == 6) wj.recreate(); // turned: the rebuilt pages keep their type (Word again)
+            int page = i < 6 ? i : 1;
+            ((QMUITabSegment) wj.get().findViewById(R.id.tabSegment)).selectTab(page);
             idle();
-            RecyclerView rv = wj.getSupportFragmentManager()
-                    .findFragmentByTag("android:switcher:" + R.id.contentViewPager + ":" + i).requireView().findViewById(R.id.rv_wj);
+            RecyclerView rv = wj.get().getSupportFragmentManager()
+                    .findFragmentByTag("android:switcher:" + R.id.contentViewPager + ":" + page).requireView().findViewById(R.id.rv_wj);
             int count = counts[i];
             await(() -> rv.getAdapter().getItemCount() == count);
         }

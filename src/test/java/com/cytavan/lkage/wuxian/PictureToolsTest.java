@@ -85,12 +85,20 @@ public class PictureToolsTest {
         tap(dialog(), "取消");
         assertFalse(edit.isFinishing());
         tap(edit, "保存");
-        assertTrue(edit.isFinishing());
+        assertTrue(edit.isFinishing() && shadowOf(edit).getResultCode() == RESULT_OK);
         String path = shadowOf(edit).getResultIntent().getStringExtra("path");
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(path));
         Bitmap saved = BitmapFactory.decodeFile(path);
         assertTrue(near(Color.BLUE, saved.getPixel(380, 20)) && !near(Color.BLUE, saved.getPixel(50, 150)));
         assertTrue(contains(saved, 0xFFF44336, 140, 130, 120, 40));
+        // turned with both panels added: the system rebuilds them, and they serve the new screen
+        PiceditActivity again = start(PiceditActivity.class, "picturePath", picture("t.png", Color.BLUE, 40, 30));
+        await(() -> !dialog().isShowing());
+        tap(again, "贴纸");
+        tap(again, "文字");
+        controller.recreate();
+        controller.get().findViewById(R.id.cvcolor1).performClick();
+        assertNotNull(dialog().findViewById(R.id.qmui_dialog_edit_input));
     }
 
     @Test
@@ -105,7 +113,7 @@ public class PictureToolsTest {
         Intent edit = opens(forResult(preview), PiceditActivity.class);
         assertEquals(red, edit.getStringExtra("picturePath"));
         String green = picture("g.png", Color.GREEN, 60, 40);
-        shadowOf(preview).receiveResult(edit, RESULT_CANCELED, new Intent().putExtra("path", green));
+        shadowOf(preview).receiveResult(edit, RESULT_OK, new Intent().putExtra("path", green));
         await(() -> near(Color.GREEN, middle(shows(shown))));
     }
 
@@ -209,6 +217,11 @@ public class PictureToolsTest {
         tap(shared, "应用");
         await(shared::isFinishing);
         assertTrue(shadowOf(shared).getResultCode() == RESULT_OK && grey(ThisUtils.pictureBitmap));
+        // a picture that does not load: apply has nothing to save
+        PsFilterActivity broken = start(PsFilterActivity.class, "Picture", "/nowhere.png");
+        await(() -> !dialog().isShowing());
+        tap(broken, "应用");
+        assertFalse(broken.isFinishing());
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.media.MediaMetadataRetriever;
+import android.media.MediaPlayer;
 import android.view.*;
 import android.widget.*;
 
@@ -41,6 +42,7 @@ import java.util.*;
 public class VideoToolsTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
+    private ActivityController<EditvedioActivity> editor;
 
     @Before
     public void setUp() {
@@ -94,6 +96,33 @@ public class VideoToolsTest {
         colour(out, 1, 31, 23, 244, 67, 54); // sticker1
         bt.performClick();
         cast(shadowOf(a).getNextStartedActivity(), out);
+        // back from casting, the video plays again
+        editor.pause().resume();
+        assertTrue(((MediaPlayer) ReflectionHelpers.getField(a, "mMediaPlayer")).isPlaying());
+    }
+
+    @Test
+    public void stickerOnATurnedVideoTurnsWithIt() throws Exception {
+        String src = make("color=blue:s=64x48:d=1", "mp4");
+        EditvedioActivity a = open(src, 1000, 90, 5);
+        tapRow(a.findViewById(R.id.recycler_edit_sticker), 0);
+        View sticker = ((ViewGroup) a.findViewById(R.id.rl_sticker)).getChildAt(0);
+        await(() -> sticker.getWidth() > 0);
+        // up to the top edge of the shown (48x64) video
+        int[] at = new int[2];
+        sticker.getLocationOnScreen(at);
+        View window = a.getWindow().getDecorView();
+        touch(window, ACTION_DOWN, at[0] + 2, at[1] + 2);
+        touch(window, ACTION_MOVE, at[0] + 2, at[1] + 2 - sticker.getY());
+        touch(window, ACTION_UP, at[0] + 2, at[1] + 2 - sticker.getY());
+        List<String> before = videos();
+        TextView bt = (TextView) find(window, "保存");
+        bt.performClick();
+        await(() -> "投屏".contentEquals(bt.getText()));
+        // shown top middle is stored left middle; a circle, not stretched
+        File out = newVideo(before, "video,64,48 1.0");
+        colour(out, 0.5, 6, 23, 244, 67, 54);
+        colour(out, 0.5, 31, 2, 0, 0, 255);
     }
 
     @Test
@@ -103,7 +132,7 @@ public class VideoToolsTest {
                 + "drawbox=0:24:32:24:blue:t=fill,drawbox=32:24:32:24:yellow:t=fill", "mp4");
         // shown top-left is red; turned 90 stored bottom-left, turned 270 top-right
         int[][] colours = {{255, 0, 0}, {0, 0, 255}, {0, 255, 0}};
-        String[] sizes = {"video,24,8 2.0", "video,12,18 2.0", "video,12,18 2.0"};
+        String[] sizes = {"video,24,8 1.5", "video,12,18 2.0", "video,12,18 2.0"};
         for (int i = 0; i < 3; i++) {
             EditvedioActivity a = open(src, 2000, i == 0 ? 0 : 180 * i - 90, 6);
             View crop = a.findViewById(R.id.crop_view);
@@ -114,6 +143,10 @@ public class VideoToolsTest {
                 a.findViewById(R.id.ib_sticker_sure).performClick();
                 a.findViewById(R.id.cb_edit_tab2).performClick();
                 await(() -> !crop.isLayoutRequested()); // laid out: a new crop window
+                // from 0.5 s: trimmed once, when the sticker is drawn on
+                View bar = a.findViewById(R.id.video_crop_seek_bar);
+                touch(bar, ACTION_DOWN, 12, 5);
+                touch(bar, ACTION_MOVE, 12 + (bar.getWidth() - 24) / 4f, 5);
             }
             Edge.LEFT.setCoordinate(crop.getWidth() * .05f);
             Edge.RIGHT.setCoordinate(crop.getWidth() * .45f);
@@ -211,14 +244,16 @@ public class VideoToolsTest {
         // the shadow player's picture size: the 64x48 video as shown
         boolean turned = rotation % 180 != 0;
         ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+            shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE); // as a device
             ReflectionHelpers.setField(shadow, "videoWidth", turned ? 48 : 64);
             ReflectionHelpers.setField(shadow, "videoHeight", turned ? 64 : 48);
         });
         MediaModel m = model(path);
         m.setDurationV(ms);
         // visible first: the shadow player cannot start before it has a source
-        return Robolectric.buildActivity(EditvedioActivity.class, new Intent().putExtra("FLAG", flag)
-                .putExtra("MediaModel", m)).create().start().postCreate(null).visible().resume().get();
+        editor = Robolectric.buildActivity(EditvedioActivity.class, new Intent().putExtra("FLAG", flag)
+                .putExtra("MediaModel", m)).create().start().postCreate(null).visible().resume();
+        return editor.get();
     }
 
     private static MediaModel model(String path) {

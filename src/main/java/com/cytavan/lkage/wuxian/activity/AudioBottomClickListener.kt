@@ -41,8 +41,7 @@ internal class AudioBottomClickListener(private val listener: AudioItemChildClic
             .setMessage("确定要删除吗？")
             .addAction("取消") { dialog, _ -> dialog.dismiss() }
             .addAction(0, "删除", QMUIDialogAction.ACTION_PROP_NEGATIVE) { dialog, _ ->
-                FileUtils.delFile(activity.mMediaPath)
-                ToastUtils.toast(activity, "删除成功")
+                ToastUtils.toast(activity, if (FileUtils.delFile1(activity.mMediaPath)) "删除成功" else "删除失败")
                 activity.loadAudio()
                 dialog.dismiss()
             }

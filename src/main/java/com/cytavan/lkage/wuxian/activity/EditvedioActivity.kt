@@ -177,6 +177,7 @@ class EditvedioActivity : AdActivity() {
         val mmmr = MediaMetadataRetriever()
         mmmr.setDataSource(mMediaModel.path)
         videoRotation = mmmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION)!!.toInt()
+        mmmr.release()
 
         // 视频播放器
         findViewById<GlVideoView>(R.id.video_view).init(object : IVideoSurface {
@@ -510,7 +511,7 @@ class EditvedioActivity : AdActivity() {
     private var mMp4Composer: Mp4Composer? = null
     private fun doFilter(path:String) {
         if (mMediaPlayer.isPlaying) {
-            mMediaPlayer.stop()
+            mMediaPlayer.pause()
         }
         val dstVideoPath = App.getContext().videoPath+"/video_" + FileUtils.getRandomFileName() + ".mp4"
         mMp4Composer = Mp4Composer(path, dstVideoPath)
@@ -561,21 +562,26 @@ class EditvedioActivity : AdActivity() {
 
     private fun mergeImage(path:String) {
         if (mMediaPlayer.isPlaying) {
-            mMediaPlayer.stop()
+            mMediaPlayer.pause()
         }
         //将叠加层截图缩放到视频尺寸后绘制到视频上
         Thread {
             val bitmap = ImageUtils.getViewBitmap(findViewById<FrameLayout>(R.id.fl_video_edit))
             val matrix = Matrix()
-            // Scales the captured overlay to the stored video size so the drawn image covers the
-            // frame exactly. For example, an overlay of 1080x607 on a 1920x1080 video scales by
-            // about 1.78 on both axes.
-            matrix.postScale(mMediaModel.width * 1f / bitmap.width,
-                    mMediaModel.height * 1f / bitmap.height)
+            // Scales the captured overlay to the video as shown, then turns it back by the
+            // rotation into the stored frame, where it is drawn (calc() maps the crop the same
+            // way), so the drawn image covers the frame exactly. For example, an overlay of
+            // 1080x607 on a 1920x1080 video scales by about 1.78 on both axes; on the same file
+            // with rotation 90 an overlay of 607x1080 scales to 1080x1920 and turns to 1920x1080.
+            val turned = videoRotation == 90 || videoRotation == 270
+            matrix.postScale((if (turned) mMediaModel.height else mMediaModel.width) * 1f / bitmap.width,
+                    (if (turned) mMediaModel.width else mMediaModel.height) * 1f / bitmap.height)
+            matrix.postRotate(-videoRotation.toFloat())
             val scaleBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.width, bitmap.height, matrix, true)
             val imagePath = App.getContext().cacheTempPath+System.currentTimeMillis() + ".png"
             val bos = FileOutputStream(File(imagePath))
             scaleBitmap.compress(Bitmap.CompressFormat.PNG, 100, bos)
+            bos.close()
             runOnUiThread {
                 val speedEpVideo = EpVideo(path)
                 speedEpVideo.addDraw(EpDraw(imagePath, 0, 0, mMediaModel.width, mMediaModel.height, false))
@@ -622,7 +628,7 @@ class EditvedioActivity : AdActivity() {
         isDoSomething3 = findViewById<CropImageView>(R.id.crop_view).visibility == View.VISIBLE
         if(isDoSomething3){
             if (mMediaPlayer.isPlaying) {
-                mMediaPlayer.stop()
+                mMediaPlayer.pause()
             }
             calc()
             val cutEpVideo = EpVideo(path)
@@ -630,7 +636,8 @@ class EditvedioActivity : AdActivity() {
             var start = findViewById<VideoCropSeekBar>(R.id.video_crop_seek_bar).leftSlideSecond / 1000f
             var end = findViewById<VideoCropSeekBar>(R.id.video_crop_seek_bar).rightSlideSecond / 1000f
             val duration = end - start
-            cutEpVideo.clip(start, duration)
+            // A merged video was already trimmed to the section, so it is cut from its start.
+            cutEpVideo.clip(if (isDoSomething1) 0f else start, duration)
             val dstVideoPath = App.getContext().videoPath+"/video_"  + FileUtils.getRandomFileName() + ".mp4"
             EpEditor.exec(cutEpVideo, EpEditor.OutputOption(dstVideoPath), object : OnEditorListener {
                 override fun onSuccess() {

@@ -40,7 +40,7 @@ class PiceditActivity : AdActivity() {
             val resultIntent = Intent()
 
             resultIntent.putExtra("path", path)
-            setResult(Activity.RESULT_CANCELED, resultIntent)
+            setResult(Activity.RESULT_OK, resultIntent)
             finish()
 
         }
@@ -79,7 +79,7 @@ class PiceditActivity : AdActivity() {
             // Each panel fragment is created once and reused, so its state survives switching
             // between panels.
             if (null == stickersFragment) {
-                stickersFragment = StickersFragment(this)
+                stickersFragment = StickersFragment()
             }
             updateFragment(stickersFragment!!)
             biv_picture_edit.isPaint(false)
@@ -91,7 +91,7 @@ class PiceditActivity : AdActivity() {
 
         cb_picture_edit1.setOnClickListener {
             if (null == sedeltcolorFragment) {
-                sedeltcolorFragment = SelectcolorFragment(this)
+                sedeltcolorFragment = SelectcolorFragment()
             }
             updateFragment(sedeltcolorFragment!!)
             biv_picture_edit.isPaint(false)

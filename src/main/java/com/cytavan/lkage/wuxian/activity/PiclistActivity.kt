@@ -166,10 +166,9 @@ class PiclistActivity : AdActivity() {
                         .addAction(0, "删除", QMUIDialogAction.ACTION_PROP_NEGATIVE,
                             QMUIDialogAction.ActionListener { dialog, index ->
 
-                                FileUtils.delFile(list.get(position).path)
-                                Toast.makeText(mActivity, "删除成功", Toast.LENGTH_SHORT).show()
-                                // The list is rescanned so it matches the folder. The success
-                                // toast does not depend on the delete result.
+                                val deleted = FileUtils.delFile1(list.get(position).path)
+                                Toast.makeText(mActivity, if (deleted) "删除成功" else "删除失败", Toast.LENGTH_SHORT).show()
+                                // The list is rescanned so it matches the folder.
                                 loadPic()
 
                                 dialog.dismiss()

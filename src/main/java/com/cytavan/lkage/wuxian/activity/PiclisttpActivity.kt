@@ -36,8 +36,8 @@ class PiclisttpActivity : AdActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // A result code of 0 triggers a reload. Without data, the previous path is loaded again.
-        if (resultCode == 0) {
+        // A saved edit (RESULT_OK with its path) is loaded in place of the shown picture.
+        if (resultCode == RESULT_OK) {
             if (data != null) {
                 picpath = data.getStringExtra("path").toString()
             }

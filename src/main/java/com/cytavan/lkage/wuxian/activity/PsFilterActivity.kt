@@ -175,6 +175,8 @@ class PsFilterActivity : AdActivity() {
 
     private fun onSureClick() {
         if (mJustFilter) {
+            // The picture did not load, so there is no history entry to apply or save.
+            if (mRecordBitmap.isEmpty()) return
             if (magic_image.filterType == MagicFilterType.NONE) {
                 // No filter chosen, so the current history entry is saved unchanged.
                 ThisUtils.saveBitmap = mRecordBitmap[mCurrentPosition]
@@ -182,12 +184,12 @@ class PsFilterActivity : AdActivity() {
             } else {
                 showLoadingC("")
                 kotlin.concurrent.thread {
-                    hideLoading()
                     magic_image.commit()
                     // magic_image.bitmap is read only after a fixed one-second pause following
                     // commit.
                     Thread.sleep(1000)
                     runOnUiThread {
+                        hideLoading()
                         addRecord(magic_image.bitmap)
                         ThisUtils.saveBitmap = mRecordBitmap[mCurrentPosition]
                         mSaveTurn?.launch(Intent(this@PsFilterActivity, PsSaveActivity::class.java))

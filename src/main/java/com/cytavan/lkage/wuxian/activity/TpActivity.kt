@@ -107,8 +107,8 @@ class TpActivity : AdActivity(), DLNADeviceConnectListener {
                 })
         }
         findViewById<QMUIAlphaImageButton>(R.id.tv_bf).setOnClickListener {
-            // ispaly gates every other control. Pause, stop and volume return early until tv_bf
-            // has been pressed once.
+            // ispaly gates every other control. Pause, stop and volume return early until a press
+            // of tv_bf has connected.
             if (ispaly) {
                 mDLNAPlayer!!.play(object : DLNAControlCallback {
                     override fun onSuccess(invocation: ActionInvocation<*>) {
@@ -124,12 +124,13 @@ class TpActivity : AdActivity(), DLNADeviceConnectListener {
                     ) {
                     }
                 })
+            } else if (mDeviceInfo == null) {
+                Toast.makeText(mActivity, "请先连接设备", Toast.LENGTH_SHORT).show()
             } else {
-                // The first press connects to the device init read from App. It throws if App
-                // holds no device. ispaly is set right away, before the connection result arrives,
-                // so later presses call play instead.
-                mDLNAPlayer!!.connect(mDeviceInfo!!)
-                ispaly = true
+                // The first press connects to the device init read from App; without the
+                // permissions there is no player and nothing happens. ispaly is set in onConnect,
+                // so a press after a failed connect tries again.
+                mDLNAPlayer?.connect(mDeviceInfo!!)
             }
         }
         findViewById<QMUIAlphaImageButton>(R.id.qibzt).setOnClickListener {
@@ -283,6 +284,7 @@ class TpActivity : AdActivity(), DLNADeviceConnectListener {
 
             // Playback starts only after a successful connection. The first press of tv_bf
             // triggers the connect, and this callback then calls startPlay.
+            ispaly = true
             startPlay()
         }
     }

@@ -205,10 +205,10 @@ class VediolistActivity : AdActivity() {
                                     "删除",
                                     QMUIDialogAction.ACTION_PROP_NEGATIVE
                                 ) { dialog: QMUIDialog, index: Int ->
-                                    FileUtils.delFile(list[position].path)
+                                    val deleted = FileUtils.delFile1(list[position].path)
                                     Toast.makeText(
                                         mActivity,
-                                        "删除成功",
+                                        if (deleted) "删除成功" else "删除失败",
                                         Toast.LENGTH_SHORT
                                     ).show()
                                     loadPic()

@@ -306,8 +306,7 @@ public class CytaVanFragment extends AdFragment implements DLNADeviceConnectList
             App.getContext().setDeviceInfo(deviceInfo);
             mDeviceInfo = deviceInfo;
             Toast.makeText(mActivity, "连接设备成功", Toast.LENGTH_SHORT).show();
-            // Only onConnect sets this flag, and nothing in this class clears it. onDisconnect
-            // leaves it true.
+            // Set by a successful connect, cleared by onDisconnect.
             islj = true;
         }
     }
@@ -316,6 +315,14 @@ public class CytaVanFragment extends AdFragment implements DLNADeviceConnectList
     public void onDisconnect(DeviceInfo deviceInfo, int code, int type) {
         // The same failure toast is shown for every code and type.
         Toast.makeText(mActivity, "连接设备失败", Toast.LENGTH_SHORT).show();
+        islj = false;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The manager outlives this tab, so its listener is removed with it.
+        if (isinit) DLNAManager.getInstance().unregisterListener(mDLNARegistryListener);
     }
 
     @OnClick({R.id.refsh, R.id.qib1, R.id.qib2, R.id.qib3, R.id.qib4})

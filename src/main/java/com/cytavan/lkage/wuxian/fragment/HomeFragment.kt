@@ -238,7 +238,7 @@ class HomeFragment : AdFragment(), DLNADeviceConnectListener {
 
     override fun onDisconnect(deviceInfo: DeviceInfo?, type: Int, errorCode: Int) {
         Toast.makeText(mActivity, "连接设备失败", Toast.LENGTH_SHORT).show()
-
+        isConnected = false
     }
 
     override fun onDestroy() {

@@ -1,6 +1,7 @@
 package com.cytavan.lkage.wuxian.fragment
 
 import android.content.Context
+import android.os.Bundle
 import android.os.Environment
 import android.text.format.Formatter
 import android.view.LayoutInflater
@@ -17,7 +18,14 @@ import java.io.File
 /**
  * Documents of one type found on external storage: 0 all, 3 Word, 4 Excel, 5 PPT, 6 PDF, 7 TXT.
  */
-class WjFragment(private val type: Int) : QMUIFragment() {
+class WjFragment() : QMUIFragment() {
+
+    constructor(type: Int) : this() {
+        arguments = Bundle().apply { putInt("type", type) }
+    }
+
+    // Kept in the arguments, so a page the system rebuilds lists the same type.
+    private val type get() = requireArguments().getInt("type")
 
     private val adapter = WjAdapter(mutableListOf())
 
