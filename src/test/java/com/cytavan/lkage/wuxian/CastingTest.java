@@ -230,8 +230,8 @@ public class CastingTest {
         assertEquals(View.GONE, panel.getVisibility());
         view.findViewById(R.id.qib_tpic).performClick();
         assertEquals(View.GONE, panel.getVisibility());
-        // the device is gone: connecting fails, and casting asks for a device again
-        renderer.stop();
+        // the device no longer answers: connecting fails, and casting asks for a device again
+        App.getContext().getDeviceInfo().setLocation(renderer.getLocation() + "-gone");
         view.findViewById(R.id.qib_lb).performClick();
         await(() -> "连接设备失败".equals(ShadowToast.getTextOfLatestToast()));
         view.findViewById(R.id.qib_tpic).performClick();
