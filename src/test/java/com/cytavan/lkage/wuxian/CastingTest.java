@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.AppOpsManager;
-import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
@@ -43,7 +41,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAppOpsManager;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -140,15 +137,13 @@ public class CastingTest {
         tv.setLocation(renderer.getLocation() + "-gone");
         App.getContext().setDeviceInfo(tv);
         // refused permissions: no player, and play does nothing
-        Application app = RuntimeEnvironment.getApplication();
-        ShadowAppOpsManager ops = shadowOf(app.getSystemService(AppOpsManager.class));
-        ops.setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_ERRORED);
-        shadowOf(app).denyPermissions(Manifest.permission.RECORD_AUDIO);
+        TestViews.storage(false);
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.RECORD_AUDIO);
         TpActivity refused = Robolectric.buildActivity(TpActivity.class, intent).setup().get();
         assertNull(refused.getMDLNAPlayer());
         refused.findViewById(R.id.tv_bf).performClick();
-        ops.setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_ALLOWED);
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        TestViews.storage(true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         ActivityController<TpActivity> tpController = Robolectric.buildActivity(TpActivity.class, intent).setup();
         controller = tpController;
         TpActivity tp = tpController.get();
