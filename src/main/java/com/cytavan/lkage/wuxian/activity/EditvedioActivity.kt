@@ -8,7 +8,6 @@ import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import android.animation.ValueAnimator
 import android.annotation.SuppressLint
-import android.app.Activity
 import android.app.AlertDialog
 import android.content.Context
 import android.graphics.Bitmap
@@ -115,8 +114,8 @@ class EditvedioActivity : AdActivity() {
         bt = findViewById<QMUITopBarLayout>(R.id.topBar).addRightTextButton("投屏",R.id.top_bar_right_image)
         bt.setOnClickListener {
             // The same button either casts the current file or starts an export, depending on
-            // isdd.
-            if(isdd){
+            // canCast.
+            if(canCast){
                 AnkoInternals.internalStartActivity(this, TpActivity::class.java, arrayOf("path" to vediopath,"curitemtype" to 2))
             }else{
                 save()
@@ -174,10 +173,10 @@ class EditvedioActivity : AdActivity() {
         windowHeight = QMUIDisplayHelper.getScreenHeight(this)
         windowWidth = QMUIDisplayHelper.getScreenWidth(this)
 
-        val mmmr = MediaMetadataRetriever()
-        mmmr.setDataSource(mMediaModel.path)
-        videoRotation = mmmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION)!!.toInt()
-        mmmr.release()
+        val retriever = MediaMetadataRetriever()
+        retriever.setDataSource(mMediaModel.path)
+        videoRotation = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION)!!.toInt()
+        retriever.release()
 
         // 视频播放器
         findViewById<GlVideoView>(R.id.video_view).init(object : IVideoSurface {
@@ -205,7 +204,7 @@ class EditvedioActivity : AdActivity() {
                 view: View,
                 position: Int
             ) {
-                addSticker((stickerAdapter.getItem(position) as Int))
+                addSticker(stickerAdapter.getItem(position))
                 findViewById<CheckBox>(R.id.cb_edit_tab1).isChecked = false
             }
         })
@@ -286,7 +285,7 @@ class EditvedioActivity : AdActivity() {
         // to export.
         findViewById<CheckBox>(R.id.cb_edit_tab2).setOnCheckedChangeListener { buttonView, isChecked ->
             bt.setText("保存")
-            isdd = false
+            canCast = false
             if (isChecked) {
                 currentCheckBox?.isChecked = false
                 findViewById<CropImageView>(R.id.crop_view).visibility = View.VISIBLE
@@ -298,7 +297,7 @@ class EditvedioActivity : AdActivity() {
         }
         findViewById<CheckBox>(R.id.cb_edit_tab1).setOnCheckedChangeListener { buttonView, isChecked ->
             bt.setText("保存")
-            isdd = false
+            canCast = false
             if (isChecked) {
                 currentCheckBox?.isChecked = false
                 // The panel starts just below the screen and slides up to y = 0 over 200 ms.
@@ -309,7 +308,7 @@ class EditvedioActivity : AdActivity() {
             } else {
                 // On close, the panel stays visible until the slide-down ends and is hidden only
                 // in onAnimationEnd.
-                Utils.hideKeyBoard(this as Activity)
+                Utils.hideKeyBoard(this)
                 startAnim(0f, windowHeight.toFloat(), object : AnimatorListenerAdapter() {
                     override fun onAnimationEnd(animation: Animator) {
                         findViewById<RelativeLayout>(R.id.rl_text).visibility = View.GONE
@@ -320,7 +319,7 @@ class EditvedioActivity : AdActivity() {
         }
         findViewById<CheckBox>(R.id.cb_edit_tab3).setOnCheckedChangeListener { buttonView, isChecked ->
             bt.setText("保存")
-            isdd = false
+            canCast = false
             if (isChecked) {
                 currentCheckBox?.isChecked = false
                 findViewById<LinearLayout>(R.id.ll_sticker).startAnimation(AnimationUtils.loadAnimation(this, R.anim.down_in))
@@ -426,7 +425,7 @@ class EditvedioActivity : AdActivity() {
             override fun onUp(view: TouchView, event: MotionEvent) {
                 findViewById<TextView>(R.id.tv_delete).visibility = View.GONE
                 // A sticker released outside the limits is removed from rl_sticker. That also
-                // lowers the child count step2() uses to decide whether to merge.
+                // lowers the child count doMerge() uses to decide whether to merge.
                 if (view.isOutLimits) {
                     findViewById<RelativeLayout>(R.id.rl_sticker).removeView(view)
                 }
@@ -498,10 +497,10 @@ class EditvedioActivity : AdActivity() {
      */
     fun save() {
         showProgressDialog()
-        if(isDoSomething2){
+        if(isFiltered){
             doFilter(mMediaModel.path)
         }else{
-            step2(mMediaModel.path)
+            doMerge(mMediaModel.path)
         }
     }
 
@@ -530,7 +529,7 @@ class EditvedioActivity : AdActivity() {
                     override fun onCompleted() {
                         println("filterVideo---onCompleted")
                         runOnUiThread {
-                            step2(dstVideoPath)
+                            doMerge(dstVideoPath)
                         }
                     }
 
@@ -544,16 +543,16 @@ class EditvedioActivity : AdActivity() {
                 .start()
     }
 
-    private var isDoSomething1 = false
-    private var isDoSomething2 = false
-    private var isDoSomething3 = false
+    private var isMerged = false
+    private var isFiltered = false
+    private var isCropped = false
     /**
      * Merging is needed only when the graffiti view has paths or at least one sticker view
      * remains. Otherwise the current path goes straight to doCrop().
      */
-    fun step2(path:String){
-        isDoSomething1 = findViewById<GraffitiView>(R.id.graffiti_view).pathSum>0||findViewById<RelativeLayout>(R.id.rl_sticker).childCount>0
-        if(isDoSomething1){
+    fun doMerge(path:String){
+        isMerged = findViewById<GraffitiView>(R.id.graffiti_view).pathSum>0||findViewById<RelativeLayout>(R.id.rl_sticker).childCount>0
+        if(isMerged){
             mergeImage(path)
         }else{
             doCrop(path)
@@ -583,16 +582,16 @@ class EditvedioActivity : AdActivity() {
             scaleBitmap.compress(Bitmap.CompressFormat.PNG, 100, bos)
             bos.close()
             runOnUiThread {
-                val speedEpVideo = EpVideo(path)
-                speedEpVideo.addDraw(EpDraw(imagePath, 0, 0, mMediaModel.width, mMediaModel.height, false))
+                val mergeEpVideo = EpVideo(path)
+                mergeEpVideo.addDraw(EpDraw(imagePath, 0, 0, mMediaModel.width, mMediaModel.height, false))
                 // The seek bar reports milliseconds and clip() takes seconds. For example, 2000
                 // and 12000 give clip(2.0, 10.0).
                 val start = findViewById<VideoCropSeekBar>(R.id.video_crop_seek_bar).leftSlideSecond / 1000f
                 val end = findViewById<VideoCropSeekBar>(R.id.video_crop_seek_bar).rightSlideSecond / 1000f
-                var duration = end - start
-                speedEpVideo.clip(start, duration)
+                val duration = end - start
+                mergeEpVideo.clip(start, duration)
                 val dstVideoPath = App.getContext().videoPath+"/video_"  + FileUtils.getRandomFileName() + ".mp4"
-                EpEditor.exec(speedEpVideo, EpEditor.OutputOption(dstVideoPath), object : OnEditorListener {
+                EpEditor.exec(mergeEpVideo, EpEditor.OutputOption(dstVideoPath), object : OnEditorListener {
                     override fun onSuccess() {
                         // Only intermediate files made by earlier steps are deleted. The user's
                         // source file is never removed.
@@ -625,19 +624,19 @@ class EditvedioActivity : AdActivity() {
      * path becomes the target of the cast button.
      */
     fun doCrop(path:String) {
-        isDoSomething3 = findViewById<CropImageView>(R.id.crop_view).visibility == View.VISIBLE
-        if(isDoSomething3){
+        isCropped = findViewById<CropImageView>(R.id.crop_view).visibility == View.VISIBLE
+        if(isCropped){
             if (mMediaPlayer.isPlaying) {
                 mMediaPlayer.pause()
             }
             calc()
             val cutEpVideo = EpVideo(path)
             cutEpVideo.crop(w, h, x, y)
-            var start = findViewById<VideoCropSeekBar>(R.id.video_crop_seek_bar).leftSlideSecond / 1000f
-            var end = findViewById<VideoCropSeekBar>(R.id.video_crop_seek_bar).rightSlideSecond / 1000f
+            val start = findViewById<VideoCropSeekBar>(R.id.video_crop_seek_bar).leftSlideSecond / 1000f
+            val end = findViewById<VideoCropSeekBar>(R.id.video_crop_seek_bar).rightSlideSecond / 1000f
             val duration = end - start
             // A merged video was already trimmed to the section, so it is cut from its start.
-            cutEpVideo.clip(if (isDoSomething1) 0f else start, duration)
+            cutEpVideo.clip(if (isMerged) 0f else start, duration)
             val dstVideoPath = App.getContext().videoPath+"/video_"  + FileUtils.getRandomFileName() + ".mp4"
             EpEditor.exec(cutEpVideo, EpEditor.OutputOption(dstVideoPath), object : OnEditorListener {
                 override fun onSuccess() {
@@ -668,17 +667,17 @@ class EditvedioActivity : AdActivity() {
             closeProgressDialog()
             // Both flags false means path is still the original file, so no new media needs to be
             // announced.
-            if(!isDoSomething1&&!isDoSomething2){
+            if(!isMerged&&!isFiltered){
                 Toast.makeText(this, "您未做任何操作，无需导出！", Toast.LENGTH_SHORT).show()
                 vediopath = path
                 bt.setText("投屏")
-                isdd = true
+                canCast = true
             }else{
                 // Lets the system media library pick up the produced file.
                 MediaUtils.refreshSystemMedia(this,path)
                 vediopath = path
                 bt.setText("投屏")
-                isdd = true
+                canCast = true
             }
         }
     }
@@ -773,7 +772,7 @@ class EditvedioActivity : AdActivity() {
      * True means the top-right button casts vediopath. False means it exports first. It starts
      * true, so an unedited video can be cast at once, and any tab change sets it to false.
      */
-    private var isdd = true
+    private var canCast = true
 
     override fun isStatusTextBlack(): Boolean {
         return false
