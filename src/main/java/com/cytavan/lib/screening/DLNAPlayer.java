@@ -22,7 +22,7 @@ import java.util.concurrent.ExecutorService;
  * results reach the callbacks on the main thread. A local file is served to the renderer over HTTP.
  */
 public class DLNAPlayer {
-    private static final int CONNECTED = 100000;
+    public static final int CONNECTED = 100000;
     private static final int CONNECT_FAILED = 100001;
     private static final int TYPE_DLNA = 1;
     private static final int IO_ERROR = -1;

@@ -65,8 +65,4 @@ public class App extends Application {
     public void setDeviceInfo(DeviceInfo deviceInfo) {
         this.deviceInfo = deviceInfo;
     }
-
-    public DeviceInfo getdiveces() {
-        return deviceInfo;
-    }
 }

@@ -114,14 +114,14 @@ public class CastingTest {
     @Test
     public void volumeStaysWithin0To100() throws Exception {
         TpActivity tp = castAndPlay(2, "clip.mp4");
-        tp.setYl(100);
+        tp.setVolume(100);
         tp.findViewById(R.id.qibylj).performClick();
         await(() -> renderer.getVolume() == 100);
-        assertEquals(100, tp.getYl());
-        tp.setYl(0);
+        assertEquals(100, tp.getVolume());
+        tp.setVolume(0);
         tp.findViewById(R.id.yljian).performClick();
         await(() -> renderer.getVolume() == 0);
-        assertEquals(0, tp.getYl());
+        assertEquals(0, tp.getVolume());
     }
 
     @Test

@@ -49,17 +49,16 @@ class TpActivity : AdActivity(), DLNADeviceConnectListener {
         findViewById<QMUITopBarLayout>(R.id.topBar)
             .addLeftBackImageButton().setOnClickListener { finish() }
 
-        mDeviceInfo = App.getContext().getdiveces()
+        mDeviceInfo = App.getContext().deviceInfo
         this.mMediaPath = intent.getStringExtra("path")
         // Defaults to 0 when the extra is missing. No branch of the when below matches 0, so the
         // layout's default visibility is kept.
         this.curItemType = intent.getIntExtra("curitemtype", 0)
         DLNAManager.setIsDebugMode(false)
-        val activity = this
         // DLNA is set up immediately only if both permissions are already granted. Otherwise they
         // are requested first.
         if (XXPermissions.isGranted(
-                activity,
+                this,
                 Permission.MANAGE_EXTERNAL_STORAGE,
                 Permission.RECORD_AUDIO
             )
@@ -76,7 +75,7 @@ class TpActivity : AdActivity(), DLNADeviceConnectListener {
             initDlna()
         } else {
             // 进入到这里代表没有拿到权限，申请危险权限
-            XXPermissions.with(activity)
+            XXPermissions.with(this)
                 .permission(Permission.MANAGE_EXTERNAL_STORAGE)
 
                 .permission(Permission.RECORD_AUDIO)
@@ -107,9 +106,9 @@ class TpActivity : AdActivity(), DLNADeviceConnectListener {
                 })
         }
         findViewById<QMUIAlphaImageButton>(R.id.tv_bf).setOnClickListener {
-            // ispaly gates every other control. Pause, stop and volume return early until a press
-            // of tv_bf has connected.
-            if (ispaly) {
+            // isConnected gates every other control. Pause, stop and volume return early until a
+            // press of tv_bf has connected.
+            if (isConnected) {
                 mDLNAPlayer!!.play(object : DLNAControlCallback {
                     override fun onSuccess(invocation: ActionInvocation<*>) {
                     }
@@ -128,18 +127,18 @@ class TpActivity : AdActivity(), DLNADeviceConnectListener {
                 Toast.makeText(mActivity, "请先连接设备", Toast.LENGTH_SHORT).show()
             } else {
                 // The first press connects to the device init read from App; without the
-                // permissions there is no player and nothing happens. ispaly is set in onConnect,
-                // so a press after a failed connect tries again.
+                // permissions there is no player and nothing happens. isConnected is set in
+                // onConnect, so a press after a failed connect tries again.
                 mDLNAPlayer?.connect(mDeviceInfo!!)
             }
         }
         findViewById<QMUIAlphaImageButton>(R.id.qibzt).setOnClickListener {
-            if (!ispaly) {
+            if (!isConnected) {
                 return@setOnClickListener
             }
             mDLNAPlayer!!.pause(object : DLNAControlCallback {
                 override fun onSuccess(invocation: ActionInvocation<*>) {
-                    ispaly = true
+                    isConnected = true
 
                 }
 
@@ -156,7 +155,7 @@ class TpActivity : AdActivity(), DLNADeviceConnectListener {
             })
         }
         findViewById<QMUIAlphaImageButton>(R.id.qib_tc).setOnClickListener {
-            if (!ispaly) {
+            if (!isConnected) {
                 return@setOnClickListener
             }
             mDLNAPlayer!!.stop(object : DLNAControlCallback {
@@ -181,17 +180,17 @@ class TpActivity : AdActivity(), DLNADeviceConnectListener {
             })
         }
         findViewById<QMUIAlphaImageButton>(R.id.qibylj).setOnClickListener {
-            if (!ispaly) {
+            if (!isConnected) {
                 return@setOnClickListener
             }
-            // Keeps yl within 0..100. At 99 a press gives 100, and at 100 it stays 100, but the
+            // Keeps volume within 0..100. At 99 a press gives 100, and at 100 it stays 100, but the
             // volume is still sent again.
-            if (yl <= 99) {
-                yl += 1
+            if (volume <= 99) {
+                volume += 1
             }
-            mDLNAPlayer!!.setVolume(yl, object : DLNAControlCallback {
+            mDLNAPlayer!!.setVolume(volume, object : DLNAControlCallback {
                 override fun onSuccess(invocation: ActionInvocation<*>) {
-                    ispaly = true
+                    isConnected = true
                 }
 
                 override fun onReceived(invocation: ActionInvocation<*>, vararg extra: Any?) {
@@ -209,17 +208,17 @@ class TpActivity : AdActivity(), DLNADeviceConnectListener {
         }
 
         findViewById<QMUIAlphaImageButton>(R.id.yljian).setOnClickListener {
-            if (!ispaly) {
+            if (!isConnected) {
                 return@setOnClickListener
             }
-            // Floor at 0. At 0 a press leaves yl unchanged and resends 0.
-            if (yl > 0) {
-                yl -= 1
+            // Floor at 0. At 0 a press leaves volume unchanged and resends 0.
+            if (volume > 0) {
+                volume -= 1
             }
 
-            mDLNAPlayer!!.setVolume(yl, object : DLNAControlCallback {
+            mDLNAPlayer!!.setVolume(volume, object : DLNAControlCallback {
                 override fun onSuccess(invocation: ActionInvocation<*>) {
-                    ispaly = true
+                    isConnected = true
                 }
 
                 override fun onReceived(invocation: ActionInvocation<*>, vararg extra: Any?) {
@@ -271,9 +270,9 @@ class TpActivity : AdActivity(), DLNADeviceConnectListener {
      * 连接设备的位置
      *  */
     override fun onConnect(deviceInfo: DeviceInfo?, errorCode: Int) {
-        // Only code 100000 is treated as a successful connection. Any other code is ignored, so
-        // playback never starts for it.
-        if (errorCode == 100000) {
+        // Only DLNAPlayer.CONNECTED is treated as a successful connection. Any other code is
+        // ignored, so playback never starts for it.
+        if (errorCode == DLNAPlayer.CONNECTED) {
             // The device is stored on App as well as locally, so init reads it back the next time
             // this screen opens.
             App.getContext().setDeviceInfo(deviceInfo)
@@ -284,7 +283,7 @@ class TpActivity : AdActivity(), DLNADeviceConnectListener {
 
             // Playback starts only after a successful connection. The first press of tv_bf
             // triggers the connect, and this callback then calls startPlay.
-            ispaly = true
+            isConnected = true
             startPlay()
         }
     }
@@ -297,7 +296,7 @@ class TpActivity : AdActivity(), DLNADeviceConnectListener {
 
     /**********************投屏相关业务*****************************/
     private var curItemType: Int = 0
-    private var ispaly = false
+    private var isConnected = false
 
 
     /**
@@ -319,7 +318,7 @@ class TpActivity : AdActivity(), DLNADeviceConnectListener {
 
     private fun startPlay() {
         // 设置视频播放路径
-        var mMediaPath = this.mMediaPath!!
+        val mMediaPath = this.mMediaPath!!
         val mediaInfo = MediaInfo()
         if (!TextUtils.isEmpty(mMediaPath)) {
             // The media id is the path's UTF-8 bytes in Base64 without line breaks. For example,
@@ -356,9 +355,9 @@ class TpActivity : AdActivity(), DLNADeviceConnectListener {
                 hideLoading()
             }
         })
-        // Sends the current yl right after start, so the device volume matches the counter the
+        // Sends the current volume right after start, so the device volume matches the counter the
         // buttons step from.
-        mDLNAPlayer!!.setVolume(yl, object : DLNAControlCallback {
+        mDLNAPlayer!!.setVolume(volume, object : DLNAControlCallback {
             override fun onSuccess(invocation: ActionInvocation<*>) {
             }
 
@@ -379,7 +378,7 @@ class TpActivity : AdActivity(), DLNADeviceConnectListener {
     /**
      * Local volume counter sent to the device. It starts at 30 and is pushed once in startPlay.
      */
-    var yl: Int = 30
+    var volume: Int = 30
     override fun onDestroy() {
         // 页面销毁后,释放相关资源.防止内存泄漏
         mDLNAPlayer?.destroy()

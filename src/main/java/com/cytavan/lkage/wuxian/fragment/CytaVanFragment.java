@@ -50,7 +50,7 @@ import java.util.List;
 
 /**
  * Home screen for casting. It lists DLNA devices and lets the user pick one. The tool buttons open
- * their screens only after a connection has succeeded (islj).
+ * their screens only after a connection has succeeded (isConnected).
  */
 public class CytaVanFragment extends AdFragment implements DLNADeviceConnectListener {
     /**
@@ -90,7 +90,7 @@ public class CytaVanFragment extends AdFragment implements DLNADeviceConnectList
     private DevicesAdapter mDevicesAdapter;
     private List<DeviceInfo> alldevices;
     private boolean isinit = false;
-    private boolean islj = false;
+    private boolean isConnected = false;
     private DeviceInfo deviceInfo;
 
 
@@ -137,10 +137,7 @@ public class CytaVanFragment extends AdFragment implements DLNADeviceConnectList
 
                     @Override
                     public void onDenied(List<String> permissions, boolean never) {
-                        {
-                            noPermission();
-                        }
-
+                        noPermission();
                     }
                 });
 
@@ -299,15 +296,14 @@ public class CytaVanFragment extends AdFragment implements DLNADeviceConnectList
 
     @Override
     public void onConnect(DeviceInfo deviceInfo, int errorCode) {
-        // 100000 is the code reported for a successful connection
-        if (errorCode == 100000) {
+        if (errorCode == DLNAPlayer.CONNECTED) {
             // Stored on the App object, so the connected device can be reached outside this
             // fragment.
             App.getContext().setDeviceInfo(deviceInfo);
             mDeviceInfo = deviceInfo;
             Toast.makeText(mActivity, "连接设备成功", Toast.LENGTH_SHORT).show();
             // Set by a successful connect, cleared by onDisconnect.
-            islj = true;
+            isConnected = true;
         }
     }
 
@@ -315,7 +311,7 @@ public class CytaVanFragment extends AdFragment implements DLNADeviceConnectList
     public void onDisconnect(DeviceInfo deviceInfo, int code, int type) {
         // The same failure toast is shown for every code and type.
         Toast.makeText(mActivity, "连接设备失败", Toast.LENGTH_SHORT).show();
-        islj = false;
+        isConnected = false;
     }
 
     @Override
@@ -334,26 +330,23 @@ public class CytaVanFragment extends AdFragment implements DLNADeviceConnectList
                 DLNAManager.getInstance().startBrowser();
                 break;
             case R.id.qib1:
-                if (!islj) {
+                if (!isConnected) {
                     Toast.makeText(mActivity, "请先连接设备", Toast.LENGTH_SHORT).show();
                 } else {
-                    // This local pos shadows the field pos. The field that fragmentAdClose reads
-                    // is left unchanged.
-                    int pos = 1;
-                    startActivityTo(pos);
+                    startActivityTo(1);
 
                 }
                 break;
             case R.id.qib2:
             case R.id.qib4:
-                if (!islj) {
+                if (!isConnected) {
                     Toast.makeText(mActivity, "请先连接设备", Toast.LENGTH_SHORT).show();
                 } else {
                     startActivityTo(0);
                 }
                 break;
             case R.id.qib3:
-                if (!islj) {
+                if (!isConnected) {
                     Toast.makeText(mActivity, "请先连接设备", Toast.LENGTH_SHORT).show();
                 } else {
                     startActivityTo(2);

@@ -1,7 +1,5 @@
 package com.cytavan.lkage.wuxian.fragment
 
-import android.content.Context
-import android.net.wifi.WifiManager
 import android.util.Log
 import android.view.View
 import android.widget.ImageView
@@ -57,11 +55,7 @@ class HomeFragment : AdFragment(), DLNADeviceConnectListener {
     private var mDLNARegistryListener: DLNARegistryListener? = null
 
     override fun initKotlinWidget() {
-        initlister()
-        val mWifiManager = mActivity.getSystemService(Context.WIFI_SERVICE) as WifiManager
-        val wifiState = mWifiManager.wifiState
-        val wifiInfo = mWifiManager.connectionInfo
-        val wifiId = wifiInfo?.networkId ?: -1
+        initListener()
         requireView().findViewById<TextView>(R.id.tv_jx)
             .setText("本机：" + DeviceInfoManager.getSystemModel())
         DLNAManager.setIsDebugMode(false)
@@ -121,7 +115,7 @@ class HomeFragment : AdFragment(), DLNADeviceConnectListener {
 
     }
 
-    private fun initlister() {
+    private fun initListener() {
         // Tapping the panel background or the del icon both hide the connect panel.
         requireView().findViewById<ConstraintLayout>(R.id.cl_ly).setOnClickListener {
             requireView().findViewById<ConstraintLayout>(R.id.cl_ly).visibility = View.GONE
@@ -224,9 +218,9 @@ class HomeFragment : AdFragment(), DLNADeviceConnectListener {
     }
 
     override fun onConnect(deviceInfo: DeviceInfo?, errorCode: Int) {
-        // Only errorCode 100000 is treated as a successful connection; any other code leaves
+        // Only DLNAPlayer.CONNECTED is treated as a successful connection; any other code leaves
         // isConnected unchanged and shows no message.
-        if (errorCode == 100000) {
+        if (errorCode == DLNAPlayer.CONNECTED) {
             // The connected device is stored on the App object as well as in this fragment.
             App.getContext().deviceInfo = deviceInfo
             mDeviceInfo = deviceInfo
