@@ -27,7 +27,7 @@ import kotlinx.android.synthetic.main.activity_audio.*
  */
 class AudioActivity : AdActivity() {
     private val mCurrentDialogStyle = R.style.QMUI_Dialog
-    private var pickerMeida: ActivityResultLauncher<PickerMediaParameter>? = null
+    private var pickerMedia: ActivityResultLauncher<PickerMediaParameter>? = null
     private var recorder: MediaRecorder? = null
 
     /**
@@ -48,7 +48,7 @@ class AudioActivity : AdActivity() {
     override fun init() {
         topBar.addLeftBackImageButton().setOnClickListener { finish() }
         topBar.setTitle("音频")
-        pickerMeida = registerForActivityResult(PickerMediaContract()) { result ->
+        pickerMedia = registerForActivityResult(PickerMediaContract()) { result ->
             if (result.isPicker) {
                 for (model in result.resultData) {
                     val path = App.getContext().audioPath + "/" + (model as MediaModel).name
@@ -82,7 +82,7 @@ class AudioActivity : AdActivity() {
     }
 
     private fun pick() {
-        pickerMeida?.launch(PickerMediaParameter().audio().requestCode(1))
+        pickerMedia?.launch(PickerMediaParameter().audio().requestCode(1))
     }
 
     fun loadAudio() {

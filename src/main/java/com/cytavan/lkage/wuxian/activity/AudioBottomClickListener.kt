@@ -16,7 +16,7 @@ internal class AudioBottomClickListener(private val listener: AudioItemChildClic
     EditDialog.OnClickBottomListener {
     private val activity get() = listener.activity
 
-    override fun oncmmClick() {
+    override fun onRenameClick() {
         val builder = QMUIDialog.EditTextDialogBuilder(activity)
         builder.setTitle("重命名")
             .setPlaceholder("在此输入新名称")
@@ -35,7 +35,7 @@ internal class AudioBottomClickListener(private val listener: AudioItemChildClic
             .create(R.style.QMUI_Dialog).show()
     }
 
-    override fun ondelClick() {
+    override fun onDeleteClick() {
         QMUIDialog.MessageDialogBuilder(activity)
             .setTitle("删除")
             .setMessage("确定要删除吗？")
@@ -48,7 +48,7 @@ internal class AudioBottomClickListener(private val listener: AudioItemChildClic
             .create(R.style.QMUI_Dialog).show()
     }
 
-    override fun ontpClick() {
+    override fun onCastClick() {
         activity.startActivity<TpActivity>("path" to activity.mMediaPath, "curitemtype" to 3)
     }
 }

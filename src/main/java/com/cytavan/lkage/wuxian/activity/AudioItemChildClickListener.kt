@@ -1,6 +1,5 @@
 package com.cytavan.lkage.wuxian.activity
 
-import android.content.Context
 import android.view.View
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemChildClickListener
@@ -17,7 +16,7 @@ internal class AudioItemChildClickListener(val activity: AudioActivity) :
         // The tapped item's path is stored on the activity before the edit dialog opens.
         activity.mMediaPath = mediaModel.path
         val dialog = EditDialog(
-            activity.mActivity as Context, AudioBottomClickListener(this)
+            activity.mActivity, AudioBottomClickListener(this)
         )
         dialog.show()
     }

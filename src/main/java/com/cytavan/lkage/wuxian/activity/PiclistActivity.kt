@@ -38,7 +38,7 @@ class PiclistActivity : AdActivity() {
      * Assigned in init(), so it is null until then; every launch goes through ?. and does nothing
      * if init() has not run.
      */
-    private var pickerMeida: ActivityResultLauncher<PickerMediaParameter>? = null
+    private var pickerMedia: ActivityResultLauncher<PickerMediaParameter>? = null
 
     val mCurrentDialogStyle = R.style.QMUI_Dialog
 
@@ -49,29 +49,29 @@ class PiclistActivity : AdActivity() {
         topBar.setTitle("图片")
 
         // 初始化相册选择
-        pickerMeida = registerForActivityResult(
+        pickerMedia = registerForActivityResult(
             PickerMediaContract()
-        ) { resutl: PickerMediaResutl ->
-            if (resutl.isPicker) {
+        ) { result: PickerMediaResutl ->
+            if (result.isPicker) {
                 // The request code tells the two pickers apart: 1 is the top-bar add button and 2
                 // is qib_cz. Both copy the first picked item into imgPath under a fresh jpg name
                 // and open the editor on the copy.
-                when (resutl.requestCode) {
+                when (result.requestCode) {
                     1 -> {
-                        val file1 = App.getContext().imgPath+ "/" +ImageUtils.getJpgName()
-                        Log.i("TAG", "onResult: "+FileUtils.copyFile((resutl.resultData.get(0)as MediaModel).path,file1))
+                        val newpath = App.getContext().imgPath+ "/" +ImageUtils.getJpgName()
+                        Log.i("TAG", "onResult: "+FileUtils.copyFile((result.resultData.get(0)as MediaModel).path,newpath))
                         // Registers the copy with the system media store so gallery scans,
                         // including loadPic(), can find it.
-                        MediaUtils.refreshSystemMedia(mActivity, file1)
+                        MediaUtils.refreshSystemMedia(mActivity, newpath)
 
-                        startActivity<PiceditActivity>("picturePath" to file1 )
+                        startActivity<PiceditActivity>("picturePath" to newpath )
                     }
                     2 -> {
                         //图片
-                        val path:String =  (resutl.resultData.get(0)as MediaModel).path
+                        val path:String =  (result.resultData.get(0)as MediaModel).path
                         val newpath =  App.getContext().imgPath+ "/" +ImageUtils.getJpgName()
-                        val isCOpy:Boolean =  FileUtils.copyFile(path,newpath)
-                        Log.i("TAG", "onResult: "+isCOpy)
+                        val isCopy:Boolean =  FileUtils.copyFile(path,newpath)
+                        Log.i("TAG", "onResult: "+isCopy)
                         MediaUtils.refreshSystemMedia(mActivity, newpath)
 
                         startActivity<PiceditActivity>("picturePath" to newpath )
@@ -83,7 +83,7 @@ class PiclistActivity : AdActivity() {
         //创建
         topBar.addRightImageButton(R.mipmap.addcz_, R.id.top_bar_right_image).setOnClickListener {
 
-            pickerMeida?.launch(
+            pickerMedia?.launch(
                 PickerMediaParameter()
                     .picture()
                     .requestCode(1)
@@ -131,7 +131,7 @@ class PiclistActivity : AdActivity() {
         adapter.setOnItemChildClickListener { adapter, view, position ->
 
             EditDialog(mActivity, object : EditDialog.OnClickBottomListener {
-                override fun oncmmClick() {
+                override fun onRenameClick() {
                     //重命名
                     val builder = QMUIDialog.EditTextDialogBuilder(mActivity)
                     builder.setTitle("重命名")
@@ -155,7 +155,7 @@ class PiclistActivity : AdActivity() {
                         .create(mCurrentDialogStyle).show()
                 }
 
-                override fun ondelClick() {
+                override fun onDeleteClick() {
                     //删除
                     val builder = QMUIDialog.MessageDialogBuilder(mActivity)
                     builder.setTitle("删除")
@@ -176,7 +176,7 @@ class PiclistActivity : AdActivity() {
                         .create(mCurrentDialogStyle).show()
                 }
 
-                override fun ontpClick() {
+                override fun onCastClick() {
                     //播放
                     curUrl = list.get(position).path
                     // An empty path is skipped instead of opening the casting screen.
@@ -190,7 +190,7 @@ class PiclistActivity : AdActivity() {
 
 
         qib_cz.setOnClickListener {
-            pickerMeida?.launch(
+            pickerMedia?.launch(
                 PickerMediaParameter()
                     .picture()
                     .requestCode(2)
@@ -256,7 +256,7 @@ class PiclistActivity : AdActivity() {
     }
 
     /**
-     * Assigned in ontpClick() just before it is read.
+     * Assigned in onCastClick() just before it is read.
      */
     private lateinit var curUrl: String
 

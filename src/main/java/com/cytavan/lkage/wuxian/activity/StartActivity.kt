@@ -23,7 +23,7 @@ class StartActivity : BaseActivity(){
                     finish()
                 }
 
-                override fun onNegtiveClick() {
+                override fun onNegativeClick() {
                     // Declining closes the app without launching.
                     finish()
                 }

@@ -48,14 +48,14 @@ class VediolistActivity : AdActivity() {
         findViewById<QMUITopBarLayout>(R.id.topBar).setTitle("视频")
         // The Activity Result API only accepts this registration before the activity is started,
         // so it has to stay in setup and not move into a click handler.
-        pickerMeida = registerForActivityResult(PickerMediaContract()) { result: PickerMediaResutl ->
+        pickerMedia = registerForActivityResult(PickerMediaContract()) { result: PickerMediaResutl ->
             if (result.isPicker) {
                 // Code 1 comes from the top-bar add button and code 2 from the qib_cz button.
                 // Codes 3 and 4 only report how many items were picked.
                 when (result.requestCode) {
                     1 -> {
                         // Only the first picked item is used. It is copied into the app's video
-                        // folder under a generated mp4 name, which is the folder loadPic lists.
+                        // folder under a generated mp4 name, which is the folder loadVideo lists.
                         val path = App.getContext().videoPath + "/" + ImageUtils.getMp4Name()
                         Log.i(
                             "TAG",
@@ -81,7 +81,7 @@ class VediolistActivity : AdActivity() {
                         startActivity<EditvedioActivity>("MediaModel" to mediaModel)
                         // Code 1 reloads the list right away. Code 2 relies on the reload in
                         // onResume when the editor returns.
-                        loadPic()
+                        loadVideo()
                     }
                     2 -> {
                         val path = App.getContext().videoPath + "/" + ImageUtils.getMp4Name()
@@ -117,7 +117,7 @@ class VediolistActivity : AdActivity() {
             }
         }
         findViewById<QMUITopBarLayout>(R.id.topBar).addRightImageButton(R.mipmap.addcz_, R.id.top_bar_right_image).setOnClickListener {
-            pickerMeida?.launch(
+            pickerMedia?.launch(
                 PickerMediaParameter()
                         .video()
                         .requestCode(1)
@@ -135,7 +135,7 @@ class VediolistActivity : AdActivity() {
                     all: Boolean
                 ) {
                     if (all) {
-                        loadPic()
+                        loadVideo()
                     } else {
                         noPermission()
                     }
@@ -145,7 +145,7 @@ class VediolistActivity : AdActivity() {
                 noPermission()
             }
             })
-        // Indexing `list` by adapter position works because loadPic hands the same ArrayList
+        // Indexing `list` by adapter position works because loadVideo hands the same ArrayList
         // instance to the adapter.
         adapter.setOnItemClickListener { adapter, view, position ->
             startActivity<EditvedioActivity>(
@@ -158,7 +158,7 @@ class VediolistActivity : AdActivity() {
             EditDialog(
                 mActivity,
                 object : EditDialog.OnClickBottomListener {
-                    override fun oncmmClick() {
+                    override fun onRenameClick() {
                         val builder = QMUIDialog.EditTextDialogBuilder(mActivity)
                         builder.setTitle("重命名")
                                 .setSkinManager(QMUISkinManager.defaultInstance(mActivity))
@@ -192,7 +192,7 @@ class VediolistActivity : AdActivity() {
 
                     }
 
-                    override fun ondelClick() {
+                    override fun onDeleteClick() {
                         val builder2 = QMUIDialog.MessageDialogBuilder(mActivity)
                         builder2.setTitle("删除")
                                 .setMessage("确定要删除吗？")
@@ -211,14 +211,14 @@ class VediolistActivity : AdActivity() {
                                         if (deleted) "删除成功" else "删除失败",
                                         Toast.LENGTH_SHORT
                                     ).show()
-                                    loadPic()
+                                    loadVideo()
                                     dialog.dismiss()
                                 }
                                 .create(mCurrentDialogStyle).show()
 
                     }
 
-                    override fun ontpClick() {
+                    override fun onCastClick() {
                         curUrl =
                                 list[position].path
                         // An empty path opens nothing.
@@ -233,7 +233,7 @@ class VediolistActivity : AdActivity() {
             ).show()
         }
         findViewById<QMUIAlphaImageButton>(R.id.qib_cz).setOnClickListener {
-            pickerMeida?.launch(
+            pickerMedia?.launch(
                 PickerMediaParameter()
                         .video()
                         .requestCode(2)
@@ -248,16 +248,17 @@ class VediolistActivity : AdActivity() {
     /**
      * Set in init. The click handlers use safe calls, so a click before setup does nothing.
      */
-    private var pickerMeida: ActivityResultLauncher<PickerMediaParameter>? =
+    private var pickerMedia: ActivityResultLauncher<PickerMediaParameter>? =
         null
 
     /**
-     * Replaced as a whole by each loadPic callback. The adapter starts empty until the first load.
+     * Replaced as a whole by each loadVideo callback. The adapter starts empty until the first
+     * load.
      */
     var list: ArrayList<MediaModel> = ArrayList()
     var adapter: VedioAdpter = VedioAdpter(ArrayList())
     /**
-     * Assigned just before each use in ontpClick.
+     * Assigned just before each use in onCastClick.
      */
     private lateinit var curUrl: String
 
@@ -269,7 +270,7 @@ class VediolistActivity : AdActivity() {
      * Rescans videoPath from scratch. Runs on resume, after a full permission grant, after a
      * code-1 copy and after a delete.
      */
-    private fun loadPic() {
+    private fun loadVideo() {
         MediaUtils.loadVideos(
             this@VediolistActivity,
             App.getContext().videoPath, object : MediaUtils.LoadMediaCallback {
@@ -321,6 +322,6 @@ class VediolistActivity : AdActivity() {
      */
     override fun onResume() {
         super.onResume()
-        if (XXPermissions.isGranted(this, Permission.MANAGE_EXTERNAL_STORAGE)) loadPic()
+        if (XXPermissions.isGranted(this, Permission.MANAGE_EXTERNAL_STORAGE)) loadVideo()
     }
 }

@@ -16,11 +16,11 @@ public class EditDialog extends Dialog {
     private final OnClickBottomListener listener;
 
     public interface OnClickBottomListener {
-        void oncmmClick();
+        void onRenameClick();
 
-        void ondelClick();
+        void onDeleteClick();
 
-        void ontpClick();
+        void onCastClick();
     }
 
     public EditDialog(Context context, OnClickBottomListener listener) {
@@ -39,15 +39,15 @@ public class EditDialog extends Dialog {
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         findViewById(R.id.tv_cmm).setOnClickListener(v -> {
             dismiss();
-            listener.oncmmClick();
+            listener.onRenameClick();
         });
         findViewById(R.id.tv_del).setOnClickListener(v -> {
             dismiss();
-            listener.ondelClick();
+            listener.onDeleteClick();
         });
         findViewById(R.id.tv_tp).setOnClickListener(v -> {
             dismiss();
-            listener.ontpClick();
+            listener.onCastClick();
         });
         findViewById(R.id.tv_cancel).setOnClickListener(v -> dismiss());
     }

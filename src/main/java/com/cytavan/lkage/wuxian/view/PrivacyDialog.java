@@ -16,7 +16,7 @@ public class PrivacyDialog {
     public interface OnClickBottomListener {
         void onPositiveClick();
 
-        void onNegtiveClick();
+        void onNegativeClick();
     }
 
     /**
@@ -35,7 +35,7 @@ public class PrivacyDialog {
                 .setCanceledOnTouchOutside(false)
                 .addAction("不同意", (dialog, index) -> {
                     dialog.dismiss();
-                    listener.onNegtiveClick();
+                    listener.onNegativeClick();
                 })
                 .addAction("同意", (dialog, index) -> {
                     sp.edit().putBoolean(KEY_AGREED, true).apply();
