@@ -29,7 +29,7 @@ class StickersFragment : BaseFragment() {
             // this handler runs.
             if (clickPosition != -1){
                 // The element must be an Int, or the cast throws ClassCastException.
-                activity.addStickers(ThisUtils.getStickerOrigData()[clickPosition] as Int)
+                activity.addStickers(ThisUtils.getStickerOrigData()[clickPosition])
             }
             clickPosition = -1
         }

@@ -40,7 +40,6 @@ import com.cytavan.lkage.wuxian.adapter.TurnAdapter
 import com.cytavan.lkage.wuxian.entity.DzxcModel
 import com.cytavan.lkage.wuxian.entity.FilterModel
 import com.cytavan.lkage.wuxian.entity.MediaModel
-import com.cytavan.lkage.wuxian.entity.TurnModel
 import com.cytavan.lkage.wuxian.util.FileUtils
 import com.cytavan.lkage.wuxian.util.MediaUtils
 import com.cytavan.lkage.wuxian.util.MyPermissionsUtils
@@ -108,9 +107,9 @@ class MakeAlbumActivity: AdActivity(), IMovieTimer.MovieListener {
 
         // Each passed MediaModel becomes one photo, in the same order. With no extra, the list
         // stays empty and saving shows the "no image selected" tip.
-        val parcelableArrayListExtra = intent?.getParcelableArrayListExtra<MediaModel>("models")
-        if (parcelableArrayListExtra != null) {
-            for (model in parcelableArrayListExtra) {
+        val models = intent?.getParcelableArrayListExtra<MediaModel>("models")
+        if (models != null) {
+            for (model in models) {
                 photos.add(SimplePhotoData(this, model.path, 2))
             }
         }
@@ -155,7 +154,7 @@ class MakeAlbumActivity: AdActivity(), IMovieTimer.MovieListener {
         val adapter = FilterdzxcAdapter(FilterModel.getAlbumModel())
         adapter.setOnItemClickListener{_,_,position->
             if (adapter.updateCheckPosition(position))
-                mMovieRenderer?.movieFilter = FilterModel.initFilter((adapter.getItem(position) as FilterModel).icon)
+                mMovieRenderer?.movieFilter = FilterModel.initFilter(adapter.getItem(position).icon)
         }
 
         findViewById<RecyclerView>(R.id.recycler_filter).apply {
@@ -166,7 +165,7 @@ class MakeAlbumActivity: AdActivity(), IMovieTimer.MovieListener {
         val turnadapter = TurnAdapter()
         turnadapter.setOnItemClickListener{_,_,position->
             if (turnadapter.updateCheckPosition(position)){
-                mMovieType = (turnadapter.getItem(position) as TurnModel).type
+                mMovieType = turnadapter.getItem(position).type
                 if (photos.isNotEmpty())
                     restartAlbum()
             }
@@ -330,10 +329,10 @@ class MakeAlbumActivity: AdActivity(), IMovieTimer.MovieListener {
                 override fun onClick(dialog: QMUIDialog,index: Int) {
                     // The name is trimmed. A blank name keeps the dialog open and shows a toast
                     // instead.
-                    val text: CharSequence = builder.editText.text.toString().trim()
+                    val text = builder.editText.text.toString().trim()
                     if (text.isNotEmpty()) {
                         dialog.dismiss()
-                        showInputDialog(""+text)
+                        recordAlbum(text)
                     } else {
                         Toast.makeText(mActivity, "请输入内容", Toast.LENGTH_SHORT).show()
                     }
@@ -342,20 +341,20 @@ class MakeAlbumActivity: AdActivity(), IMovieTimer.MovieListener {
             .show()
     }
 
-    fun showInputDialog(name:String){
+    fun recordAlbum(name:String){
         // Preview playback is paused while the recording runs.
         mPhotoMoviePlayer?.pause()
         showLoadingC("正在保存视频...")
         val recorder = GLMovieRecorder(this)
         // The output file is the video directory plus "/" plus the entered name plus ".mp4".
-        val valid = FileUtils.createFile(App.getContext().videoPath+"/"+name+".mp4")
+        val outputFile = FileUtils.createFile(App.getContext().videoPath+"/"+name+".mp4")
         val textureWidth = findViewById<GLTextureView>(R.id.gl_texture).width
         val textureHeight = findViewById<GLTextureView>(R.id.gl_texture).height
         // larger surfaces are recorded with a higher bitrate
         val bitrate = if (textureWidth * textureHeight > 1500000) 8000000 else 4000000
         // Example: a 1080x1920 view has 2,073,600 pixels, which is above 1,500,000, so it gets
         // 8,000,000. A 720x1280 view has 921,600 pixels and gets 4,000,000.
-        recorder.configOutput(textureWidth, textureHeight, bitrate, 30, 1, valid.getAbsolutePath())
+        recorder.configOutput(textureWidth, textureHeight, bitrate, 30, 1, outputFile.getAbsolutePath())
         // Recording uses its own PhotoMovie built from the preview's photo source and the current
         // transition type. The preview's instance is not reused.
         val photoMovie = PhotoMovieFactory.generatePhotoMovie(
@@ -387,9 +386,9 @@ class MakeAlbumActivity: AdActivity(), IMovieTimer.MovieListener {
                         toast.show()
                         // The new file is announced to the system media store so it appears in the
                         // gallery before the entry is saved and the screen closes.
-                        MediaUtils.refreshSystemMedia(mContext, valid.absolutePath)
+                        MediaUtils.refreshSystemMedia(mContext, outputFile.absolutePath)
                         val model = DzxcModel()
-                        model.path = valid.absolutePath
+                        model.path = outputFile.absolutePath
                         // The first photo is stored as the cover. The list is not empty here
                         // because saving is reachable only with photos, and it is cleared only in
                         // onDestroy.

@@ -34,17 +34,17 @@ class PanActivity: AdActivity() {
         topBar.addLeftBackImageButton().setOnClickListener { finish() }
         topBar.addRightTextButton("保存",R.id.top_bar_right_image).setOnClickListener {
             // The save result drives three steps: a media refresh so the gallery lists the file,
-            // tppath for the cast button, and reloading the saved image as the new background.
-            var pth=biv_picture_edit.save()
-            MediaUtils.refreshSystemMedia(this,pth)
+            // castPath for the cast button, and reloading the saved image as the new background.
+            val path=biv_picture_edit.save()
+            MediaUtils.refreshSystemMedia(this,path)
             Toast.makeText(this,"保存成功！",Toast.LENGTH_LONG).show()
-            tppath=pth
-            setbg(pth)
+            castPath=path
+            setbg(path)
 
         }
         // Launchers have to be registered before the activity reaches STARTED, so this must not
         // move into a click handler.
-        pickerMeida= registerForActivityResult<PickerMediaParameter, PickerMediaResutl>(PickerMediaContract()) { it ->
+        pickerMedia= registerForActivityResult<PickerMediaParameter, PickerMediaResutl>(PickerMediaContract()) { it ->
             if (it.isPicker) {
                 when (it.requestCode) {
                     // Only request code 1 is launched from this screen. Only the first result is
@@ -74,7 +74,7 @@ class PanActivity: AdActivity() {
         biv_picture_edit.isCrop(false)
 
         qib_pic.setOnClickListener {
-            pickerMeida?.launch(
+            pickerMedia?.launch(
                 PickerMediaParameter()
                     .picture()
                     .requestCode(1)
@@ -104,11 +104,11 @@ class PanActivity: AdActivity() {
         initPaintColor()
 
         qib_tp.setOnClickListener {
-            // tppath stays empty until the first save, so casting is refused before anything is
+            // castPath stays empty until the first save, so casting is refused before anything is
             // saved.
-            if (!TextUtils.isEmpty(tppath))
+            if (!TextUtils.isEmpty(castPath))
                 startActivity<TpActivity>(
-                    "path" to tppath,
+                    "path" to castPath,
                     "curitemtype" to 1
                 )
             else
@@ -132,19 +132,19 @@ class PanActivity: AdActivity() {
         biv_picture_edit.isPaint(false)
     }
 
-    private var tppath=""
-    private var pickerMeida: androidx.activity.result.ActivityResultLauncher<PickerMediaParameter>? =  null
+    private var castPath=""
+    private var pickerMedia: androidx.activity.result.ActivityResultLauncher<PickerMediaParameter>? =  null
     private val mCurrentDialogStyle: Int = R.style.QMUI_Dialog
-    private fun setbg(picpsth:String) {
+    private fun setbg(picturePath:String) {
         showLoading("")
         Thread(Runnable {
             // An empty path yields an 800x800 white bitmap. The setbg("") call in init relies on
             // this for the starting blank canvas.
-            var bg = if (picpsth.isNullOrEmpty())
+            val bg = if (picturePath.isNullOrEmpty())
                 Bitmap.createBitmap(800, 800, Bitmap.Config.ARGB_8888)
                     .apply { Canvas(this).drawColor(Color.WHITE) }
             else
-                PhotoUtils.getBitmap(picpsth)
+                PhotoUtils.getBitmap(picturePath)
 
             // The bitmap is decoded off the main thread, but the view may only be touched here.
             // hideLoading pairs with the showLoading at the top.
@@ -233,7 +233,7 @@ class PanActivity: AdActivity() {
         val paintAdapter = PaintAdapter(getColorData())
         paintAdapter.setOnItemClickListener { adapter: BaseQuickAdapter<*, *>, view: View, position: Int ->
             if (position != paintAdapter.itemCount - 1) {
-                val color = paintAdapter.getItem(position) as Int
+                val color = paintAdapter.getItem(position)
                 updatePaintView(color)
             } else {
                 ColorPickerPopup.Builder(this@PanActivity)
@@ -256,8 +256,8 @@ class PanActivity: AdActivity() {
     }
 
     private fun getColorData(): ArrayList<Int> {
-        // Each entry is read back with an Int cast when tapped. Color.TRANSPARENT sits in the last
-        // slot, which only opens the picker, so it is never applied as a paint color.
+        // Color.TRANSPARENT sits in the last slot, which only opens the picker, so it is never
+        // applied as a paint color.
         return arrayListOf(Color.RED,Color.GREEN,Color.BLUE,Color.YELLOW,Color.CYAN,Color.MAGENTA,Color.BLACK,Color.DKGRAY,Color.GRAY,Color.LTGRAY,Color.WHITE,Color.TRANSPARENT)
     }
 

@@ -18,7 +18,7 @@ import kotlinx.android.synthetic.main.activity_picedit.*
 class PiceditActivity : AdActivity() {
 
     lateinit var picturePath: String
-    private var sedeltcolorFragment: SelectcolorFragment? = null
+    private var selectcolorFragment: SelectcolorFragment? = null
     private var stickersFragment: StickersFragment? = null
     private var currentFragment: BaseFragment? = null
 
@@ -90,10 +90,10 @@ class PiceditActivity : AdActivity() {
 
 
         cb_picture_edit1.setOnClickListener {
-            if (null == sedeltcolorFragment) {
-                sedeltcolorFragment = SelectcolorFragment()
+            if (null == selectcolorFragment) {
+                selectcolorFragment = SelectcolorFragment()
             }
-            updateFragment(sedeltcolorFragment!!)
+            updateFragment(selectcolorFragment!!)
             biv_picture_edit.isPaint(false)
 
             biv_picture_edit.isCrop(false)

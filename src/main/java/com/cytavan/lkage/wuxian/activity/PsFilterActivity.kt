@@ -57,7 +57,7 @@ class PsFilterActivity : AdActivity() {
             // adCloseCallBack after the video ad.
             if (position < 3) {
                 mFilterAdapter.updateCheckPosition(position)
-                magic_image.setFilter(mFilterAdapter.getItem(position) as MagicFilterType)
+                magic_image.setFilter(mFilterAdapter.getItem(position))
             } else {
                 mClickPosition = position
                 showVideoAd()
@@ -260,7 +260,7 @@ class PsFilterActivity : AdActivity() {
         }
         topBar.post {
             mFilterAdapter.updateCheckPosition(mClickPosition)
-            magic_image.setFilter(mFilterAdapter.getItem(mClickPosition) as MagicFilterType)
+            magic_image.setFilter(mFilterAdapter.getItem(mClickPosition))
             mClickPosition = -1
         }
     }

@@ -38,11 +38,11 @@ class SelectpuzzleActivity : AdActivity(){
     var selectpic = ArrayList<MediaModel>()
     var allpic = ArrayList<MediaModel>()
     var adapter = Pic_adpter(allpic)
-    var selectadpter = SelectpicAdapter(selectpic)
+    var selectAdapter = SelectpicAdapter(selectpic)
     /**
      * True means the horizontal splice is used on save, false the vertical one.
      */
-    var ishx = true
+    var isHorizontal = true
     override fun getContentViewId(): Int {
        return R.layout.activity_selectpuzzle
     }
@@ -53,24 +53,24 @@ class SelectpuzzleActivity : AdActivity(){
         }
         topBar.setTitle("拼图")
         topBar.addRightTextButton("保存",R.id.top_bar_right_image).setOnClickListener {
-            if(ishx){
-                initSplicingh()
+            if(isHorizontal){
+                initHorizontalSplicing()
             }else{
-                initSplicings()
+                initVerticalSplicing()
             }
          }
         rv.layoutManager = GridLayoutManager(this,3)
         rv.adapter = adapter
         rv_select.layoutManager = LinearLayoutManager(mActivity,LinearLayoutManager.HORIZONTAL,false)
-        rv_select.adapter = selectadpter
-        selectadpter.addChildClickViewIds(R.id.iv_del)
-        selectadpter.setOnItemChildClickListener { adapter, view, position ->
+        rv_select.adapter = selectAdapter
+        selectAdapter.addChildClickViewIds(R.id.iv_del)
+        selectAdapter.setOnItemChildClickListener { adapter, view, position ->
             selectpic.removeAt(position)
-            selectadpter.notifyDataSetChanged()
+            selectAdapter.notifyDataSetChanged()
         }
         adapter.setOnItemClickListener { adapter, view, position ->
             selectpic.add(allpic[position])
-            selectadpter.notifyDataSetChanged()
+            selectAdapter.notifyDataSetChanged()
             rv_select.scrollToPosition(selectpic.size-1)
         }
         rv_select.addItemDecoration(
@@ -100,13 +100,13 @@ class SelectpuzzleActivity : AdActivity(){
 
             })
         tv_zxpt.setOnClickListener {
-            ishx = false
+            isHorizontal = false
             tv_zxpt.setTextColor(getColor(R.color.color1a79))
             tv_hxpt.setTextColor(getColor(R.color.color6969))
 
         }
         tv_hxpt.setOnClickListener {
-            ishx = true
+            isHorizontal = true
             tv_zxpt.setTextColor(getColor(R.color.color6969))
             tv_hxpt.setTextColor(getColor(R.color.color1a79))
 
@@ -138,26 +138,25 @@ class SelectpuzzleActivity : AdActivity(){
 
 
     // Scales each selected picture to a third of the screen height and lines them up side by side
-    private fun initSplicingh() {
+    private fun initHorizontalSplicing() {
         // Cleared first so that repeated saves do not append to an earlier splice. An empty
         // selection still captures the cleared container.
         ll_hsplicing.removeAllViews()
         showLoading("")
         Thread {
-            // Holds the screen height, so each row image is one third of it tall.
-            var screenwidth = Utils.getScreenHeight(this)
-            val targetWidth:Float = screenwidth*1.0f/3
+            val screenHeight = Utils.getScreenHeight(this)
+            val targetHeight:Float = screenHeight*1.0f/3
 
             for (i in selectpic){
-                var bitmap = PhotoUtils.getBitmap(i.path)
-                var imageView = ImageView(this)
-                val params = LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, targetWidth.toInt())
+                val bitmap = PhotoUtils.getBitmap(i.path)
+                val imageView = ImageView(this)
+                val params = LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, targetHeight.toInt())
                 imageView.layoutParams = params
                 imageView.scaleType = ImageView.ScaleType.FIT_XY
                 // Scaling by height gives every image the same height while the width keeps its
                 // aspect ratio. With a height of 2400, a 1000x1500 picture is scaled by 800/1500 ≈
                 // 0.53 to about 533x800.
-                val scale: Float = targetWidth/ bitmap.height
+                val scale: Float = targetHeight/ bitmap.height
                 val matrix = Matrix()
                 matrix.postScale(scale, scale)
                 val resizedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.width, bitmap.height, matrix, true)
@@ -177,15 +176,15 @@ class SelectpuzzleActivity : AdActivity(){
 
 
     // Scales each selected picture to half the screen width and stacks them vertically
-    private fun initSplicings() {
+    private fun initVerticalSplicing() {
         ll_ssplicing.removeAllViews()
         showLoading("")
         Thread {
-            var screenwidth = Utils.getScreenWidth(this)
-            val targetWidth:Float = screenwidth*1.0f/2
+            val screenWidth = Utils.getScreenWidth(this)
+            val targetWidth:Float = screenWidth*1.0f/2
             for (i in selectpic){
-                var bitmap = PhotoUtils.getBitmap(i.path)
-                var imageView = ImageView(this)
+                val bitmap = PhotoUtils.getBitmap(i.path)
+                val imageView = ImageView(this)
                 val params =  LinearLayout.LayoutParams(targetWidth.toInt(),LinearLayout.LayoutParams.WRAP_CONTENT)
                 imageView.layoutParams = params
                 imageView.scaleType = ImageView.ScaleType.FIT_XY
@@ -210,14 +209,14 @@ class SelectpuzzleActivity : AdActivity(){
     {
         Thread {
             var bitmap: Bitmap
-            // ishx is read at capture time to pick which container to save.
-            if(ishx){
+            // isHorizontal is read at capture time to pick which container to save.
+            if(isHorizontal){
                 bitmap = ImageUtils.getViewBitmap(ll_hsplicing)
             }else{
                 bitmap = ImageUtils.getViewBitmap(ll_ssplicing)
             }
 
-            var  path = ImageUtils.saveBitmapJPG(this,bitmap)
+            val path = ImageUtils.saveBitmapJPG(this,bitmap)
             runOnUiThread{
                 hideLoading()
                 // The saved file's path goes to the editor as the "picturePath" extra.

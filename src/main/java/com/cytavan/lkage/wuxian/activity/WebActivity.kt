@@ -25,7 +25,7 @@ class WebActivity : AdActivity() {
      * False means the next tap on the right button loads the URL. True means it captures the
      * loaded page.
      */
-    var isjz: Boolean = false
+    var isLoaded: Boolean = false
     lateinit var rightBtn:Button
     override fun setContentViewBefore() {
         // This must run before the layout inflates any WebView. Without it, capturePicture() on
@@ -45,7 +45,7 @@ class WebActivity : AdActivity() {
             .addRightTextButton("加载网页", R.id.top_bar_right_text)
         rightBtn.textSize = 14f
         rightBtn.setOnClickListener(View.OnClickListener {
-            if (!isjz){
+            if (!isLoaded){
                 val et_web=findViewById<EditText>(R.id.et_web)
                 val url=et_web.text.toString()
                 if (url.isEmpty()){
@@ -55,9 +55,9 @@ class WebActivity : AdActivity() {
                 // The first tap loads the page, and the button then switches to capture mode.
                 findViewById<ProgressWebView>(R.id.wv_web_screenshot).loadUrl(url)
                 rightBtn.setText("截图")
-                isjz=true
+                isLoaded=true
             } else{
-                jtwebview()
+                screenshotWebView()
             }
         })
         findViewById<EditText>(R.id.et_web).addTextChangedListener(object : TextWatcher {
@@ -75,7 +75,7 @@ class WebActivity : AdActivity() {
                 // Any edit returns the button to load mode, so an edited URL is loaded before it
                 // can be captured.
                 rightBtn.setText("加载网页")
-                isjz=false
+                isLoaded=false
             }
 
             override fun beforeTextChanged(
@@ -91,7 +91,7 @@ class WebActivity : AdActivity() {
         })
         showSecondPageAd_TwoBanner(findViewById(R.id.bannerView),findViewById(R.id.bannerView2))
     }
-    private fun jtwebview(){
+    private fun screenshotWebView(){
         // 截图
         val picture:Picture = findViewById<ProgressWebView>(R.id.wv_web_screenshot).capturePicture()
         // The bitmap covers the whole captured page at 4 bytes per pixel. A 1080 x 5000 picture

@@ -22,17 +22,17 @@ public class TurnAdapter extends BaseCheckPositionAdapter<TurnModel, BaseViewHol
         TextView tv = helper.getView(R.id.tv_item);
         iv.setImageResource(item.getIcon());
         tv.setText(item.getTitle());
-        int i;
+        int color;
         // Matches on the item's index in the data list; the icon tint and the text colour always
         // change together.
         if (getItemPosition(item) == baseCheckPosition) {
             //选中的
-            i = Color.parseColor("#7333E3");
+            color = Color.parseColor("#7333E3");
         } else {
             //未选中的
-            i = Color.WHITE;
+            color = Color.WHITE;
         }
-        iv.setColorFilter(i);
-        tv.setTextColor(i);
+        iv.setColorFilter(color);
+        tv.setTextColor(color);
     }
 }
