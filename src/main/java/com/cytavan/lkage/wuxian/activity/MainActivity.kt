@@ -77,7 +77,7 @@ class MainActivity : AdActivity() {
     }
 
     private fun initPages() {
-        var fragmentList = ArrayList<Fragment>()
+        val fragmentList = ArrayList<Fragment>()
         fragmentList.add(CytaVanFragment())
         fragmentList.add(Tab2Frament())
         fragmentList.add(Tab3Frament())

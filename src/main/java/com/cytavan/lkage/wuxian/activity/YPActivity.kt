@@ -29,7 +29,7 @@ class YPActivity : AdActivity() {
     /**
      * Starts empty and is filled only after the storage permission callback loads the media list.
      */
-    var madpter = YpAdapter(mutableListOf())
+    var mAdapter = YpAdapter(mutableListOf())
     /**
      * Holds the tapped action view until the video ad closes. It is reset to null afterwards, so
      * an ad that closes with nothing pending does nothing.
@@ -47,10 +47,10 @@ class YPActivity : AdActivity() {
             .addLeftBackImageButton()
             .setOnClickListener { onBackPressed() }
         findViewById<RecyclerView>(R.id.recycler_mine).layoutManager = LinearLayoutManager(mActivity)
-        findViewById<RecyclerView>(R.id.recycler_mine).adapter = madpter
+        findViewById<RecyclerView>(R.id.recycler_mine).adapter = mAdapter
 
         showSecondPageAd_TwoBanner(findViewById(R.id.bannerView),findViewById(R.id.bannerView2))
-        madpter.addChildClickViewIds(
+        mAdapter.addChildClickViewIds(
             R.id.qtv1,
             R.id.qtv3,
             R.id.qtv4,
@@ -60,16 +60,16 @@ class YPActivity : AdActivity() {
         // Tapping the check icon toggles single selection: tapping the selected row again clears
         // pos to -1. Other buttons record the row and its view, and their action runs only in
         // adCloseCallBack.
-        madpter.setOnItemChildClickListener { _, view, position ->
+        mAdapter.setOnItemChildClickListener { _, view, position ->
             if (view.id != R.id.iv_item_home_file_check) {
-                model = madpter.getItem(position)
+                model = mAdapter.getItem(position)
                 mview = view
                 showVideoAd()
             } else {
-                if (madpter.pos == position)
-                    madpter.pos = -1
+                if (mAdapter.pos == position)
+                    mAdapter.pos = -1
                 else
-                    madpter.pos = position
+                    mAdapter.pos = position
 
             }
 
@@ -81,11 +81,11 @@ class YPActivity : AdActivity() {
                 // Defaults to 1, which loads pictures. Any value other than 1, 2 or 3 leaves the
                 // list empty.
                 val type = intent.getIntExtra("type", 1)
-                madpter.setType(type)
+                mAdapter.setType(type)
                 when (type) {
-                    1 -> loadpic()
-                    2 -> loadsp()
-                    3 -> loadyp()
+                    1 -> loadPictures()
+                    2 -> loadVideos()
+                    3 -> loadAudios()
                 }
             },
             Manifest.permission.MANAGE_EXTERNAL_STORAGE
@@ -93,26 +93,26 @@ class YPActivity : AdActivity() {
 
     }
 
-    private fun loadyp() {
+    private fun loadAudios() {
         showLoading("加载中")
         MediaUtils.loadAudios(this) { audioList ->
-            madpter.setNewInstance(audioList)
+            mAdapter.setNewInstance(audioList)
             hideLoading()
         }
     }
 
-    private fun loadsp() {
+    private fun loadVideos() {
         showLoading("加载中")
         MediaUtils.loadVideos(this) { videoList ->
-            madpter.setNewInstance(videoList)
+            mAdapter.setNewInstance(videoList)
             hideLoading()
         }
     }
 
-    private fun loadpic() {
+    private fun loadPictures() {
         showLoading("加载中")
         MediaUtils.loadPictures(this) { pictureList ->
-            madpter.setNewInstance(pictureList)
+            mAdapter.setNewInstance(pictureList)
             hideLoading()
         }
     }
@@ -121,10 +121,9 @@ class YPActivity : AdActivity() {
         super.adCloseCallBack()
         // The check selection is cleared every time an ad closes, whether or not an action
         // follows.
-        madpter.pos = -1
-        Intent(this, SelectActivity::class.java)
+        mAdapter.pos = -1
         // launchers are registered only when the matching action is chosen
-        val mainActivityResultLauncher by lazy {
+        val moveActivityResultLauncher by lazy {
             activityResultRegistry.register("move", ActivityResultContracts.StartActivityForResult()) { result ->
                 if (result.resultCode == Activity.RESULT_OK) {
                     if (result.data != null) {
@@ -140,7 +139,7 @@ class YPActivity : AdActivity() {
                         if (FileUtils.moveFile(File(model.path), newPath)) {
                             // The row is removed only when the move reports success, since the
                             // file has then left its listed path.
-                            madpter.remove(model)
+                            mAdapter.remove(model)
                             Toast.makeText(
                                 mActivity, "移动成功！",
                                 Toast.LENGTH_LONG
@@ -169,7 +168,7 @@ class YPActivity : AdActivity() {
                         }
                         val newPath = movePath + "/" + model.name
                         // A single file and a folder use different helpers, chosen by isFile.
-                        val arg = if (File(model.path).isFile) {
+                        val done = if (File(model.path).isFile) {
                             FileUtils.copyFile(
                                 File(
                                     model.path
@@ -182,7 +181,7 @@ class YPActivity : AdActivity() {
                             )
                         }
                         // A copy leaves the source in place, so the row stays in the list.
-                        if (arg) {
+                        if (done) {
                             Toast.makeText(
                                 mActivity, "copy成功！",
                                 Toast.LENGTH_LONG
@@ -205,7 +204,7 @@ class YPActivity : AdActivity() {
                     copyActivityResultLauncher.launch(Intent(mActivity, SelectActivity::class.java))
                 }
                 R.id.qtv3 -> {
-                    mainActivityResultLauncher.launch(Intent(mActivity, SelectActivity::class.java))
+                    moveActivityResultLauncher.launch(Intent(mActivity, SelectActivity::class.java))
                 }
                 R.id.qtv4 -> {
                     // Deletion waits for the confirm button. The row is removed only if deletion
@@ -213,18 +212,18 @@ class YPActivity : AdActivity() {
                     deleteFileOrDirDialog(QMUIDialogAction.ActionListener {
                             dialog, index ->
                         dialog.dismiss()
-                        val arg = if (File(model.path).isFile) {
+                        val done = if (File(model.path).isFile) {
                             FileUtils.delFile1(File(model.path).absolutePath)
                         } else {
                             FileUtils.deleteDirectory(File(model.path).absolutePath)
                         }
-                        if (arg) {
+                        if (done) {
                             Toast.makeText(
                                 mActivity,
                                 "删除成功！",
                                 Toast.LENGTH_LONG
                             ).show()
-                            madpter.remove(model)
+                            mAdapter.remove(model)
                         } else {
                             Toast.makeText(mActivity, "删除失败！", Toast.LENGTH_LONG).show()
                         }
