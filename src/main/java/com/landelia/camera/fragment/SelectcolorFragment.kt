@@ -32,7 +32,7 @@ class SelectcolorFragment : BaseFragment() {
             override fun onClick(v: View?) {
                 // Clear every swatch first, then check the tapped one. Reversing the order would
                 // leave nothing checked.
-                setcheck()
+                uncheckAll()
                 view!!.findViewById<Colorcheckview>(R.id.cvcolor1).setcheck(true)
                 // The color goes to the dialog on each tap, so tapping the same swatch again opens
                 // the dialog again.
@@ -42,7 +42,7 @@ class SelectcolorFragment : BaseFragment() {
         })
         view!!.findViewById<Colorcheckview>(R.id.cvcolor2).setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
-                setcheck()
+                uncheckAll()
                 view!!.findViewById<Colorcheckview>(R.id.cvcolor2).setcheck(true)
                 imageditactivity.showInputDialog(view!!.findViewById<Colorcheckview>(R.id.cvcolor2).getcolor())
             }
@@ -50,7 +50,7 @@ class SelectcolorFragment : BaseFragment() {
         })
         view!!.findViewById<Colorcheckview>(R.id.cvcolor3).setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
-                setcheck()
+                uncheckAll()
                 view!!.findViewById<Colorcheckview>(R.id.cvcolor3).setcheck(true)
                 imageditactivity.showInputDialog(view!!.findViewById<Colorcheckview>(R.id.cvcolor3).getcolor())
             }
@@ -58,7 +58,7 @@ class SelectcolorFragment : BaseFragment() {
         })
         view!!.findViewById<Colorcheckview>(R.id.cvcolor4).setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
-                setcheck()
+                uncheckAll()
                 view!!.findViewById<Colorcheckview>(R.id.cvcolor4).setcheck(true)
                 imageditactivity.showInputDialog(view!!.findViewById<Colorcheckview>(R.id.cvcolor4).getcolor())
             }
@@ -66,7 +66,7 @@ class SelectcolorFragment : BaseFragment() {
         })
         view!!.findViewById<Colorcheckview>(R.id.cvcolor5).setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
-                setcheck()
+                uncheckAll()
                 view!!.findViewById<Colorcheckview>(R.id.cvcolor5).setcheck(true)
                 imageditactivity.showInputDialog(view!!.findViewById<Colorcheckview>(R.id.cvcolor5).getcolor())
             }
@@ -74,7 +74,7 @@ class SelectcolorFragment : BaseFragment() {
         })
         view!!.findViewById<Colorcheckview>(R.id.cvcolor6).setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
-                setcheck()
+                uncheckAll()
                 view!!.findViewById<Colorcheckview>(R.id.cvcolor6).setcheck(true)
                 imageditactivity.showInputDialog(view!!.findViewById<Colorcheckview>(R.id.cvcolor6).getcolor())
             }
@@ -82,7 +82,7 @@ class SelectcolorFragment : BaseFragment() {
         })
         view!!.findViewById<Colorcheckview>(R.id.cvcolor7).setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
-                setcheck()
+                uncheckAll()
                 view!!.findViewById<Colorcheckview>(R.id.cvcolor7).setcheck(true)
                 imageditactivity.showInputDialog(view!!.findViewById<Colorcheckview>(R.id.cvcolor7).getcolor())
             }
@@ -90,7 +90,7 @@ class SelectcolorFragment : BaseFragment() {
         })
         view!!.findViewById<Colorcheckview>(R.id.cvcolor8).setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
-                setcheck()
+                uncheckAll()
                 view!!.findViewById<Colorcheckview>(R.id.cvcolor8).setcheck(true)
                 imageditactivity.showInputDialog(view!!.findViewById<Colorcheckview>(R.id.cvcolor8).getcolor())
             }
@@ -98,7 +98,7 @@ class SelectcolorFragment : BaseFragment() {
         })
         view!!.findViewById<Colorcheckview>(R.id.cvcolor9).setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
-                setcheck()
+                uncheckAll()
                 view!!.findViewById<Colorcheckview>(R.id.cvcolor9).setcheck(true)
                 imageditactivity.showInputDialog(view!!.findViewById<Colorcheckview>(R.id.cvcolor9).getcolor())
             }
@@ -126,7 +126,7 @@ class SelectcolorFragment : BaseFragment() {
      * Unchecks all nine swatches. Any swatch added to the layout must be listed here too, or two
      * can end up checked at once.
      */
-    private fun setcheck(){
+    private fun uncheckAll(){
         view!!.findViewById<Colorcheckview>(R.id.cvcolor1).setcheck(false)
         view!!.findViewById<Colorcheckview>(R.id.cvcolor2).setcheck(false)
         view!!.findViewById<Colorcheckview>(R.id.cvcolor3).setcheck(false)
